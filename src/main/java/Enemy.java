@@ -1,7 +1,7 @@
 /**
  * Enemy behaviour is picked by mode, and subState is the phase within that mode. The per-phase
  * animation arrays are rebuilt on every tick, and frame indexes into whichever of them is current.
- * Every check reads and damages the single hero at Player.instance.hero.
+ * Every check reads and damages the single hero at Player.engine.hero.
  */
 public final class Enemy
 {
@@ -99,25 +99,25 @@ public final class Enemy
   {
     // State 7 is the state checkPlayerTouch queues once hero health reaches 0 or below. While the
     // hero is in it, every check in this block is suspended.
-    if ((Player.instance.hero.state != 7) && (alive))
+    if ((Player.engine.hero.state != 7) && (alive))
     {
-      if (Math.abs(Player.instance.hero.screenX - drawX) < 150)
-        Math.abs(Player.instance.hero.screenX - drawX);
+      if (Math.abs(Player.engine.hero.drawX - drawX) < 150)
+        Math.abs(Player.engine.hero.drawX - drawX);
       // While the hero is in state 31, an enemy box overlapping the 208 by 208 box at the camera
       // origin loses 10 health per tick.
-      if ((Player.instance.hero.state == 31) && (Collision.intersects(posX, posY, width, height, GameMap.cameraX, GameMap.cameraY, 208, 208)))
+      if ((Player.engine.hero.state == 31) && (Collision.intersects(posX, posY, width, height, GameMap.cameraX, GameMap.cameraY, 208, 208)))
         health -= 10;
       // Modes 5 and 6 hurt the hero here, using the drawn position. checkPlayerTouch returns early
       // for both modes, so this is their only touch damage.
-      if (((mode == 5) || (mode == 6)) && (Collision.intersects(drawX, drawY, width, height, Player.instance.hero.x, Player.instance.hero.y, Player.instance.hero.width, Player.instance.hero.height)))
-        Player.instance.hero.takeDamage(damage);
-      // Mode 4 takes hits through checkContactDamage instead, which also filters on lastDrawType.
+      if (((mode == 5) || (mode == 6)) && (Collision.intersects(drawX, drawY, width, height, Player.engine.hero.x, Player.engine.hero.y, Player.engine.hero.width, Player.engine.hero.height)))
+        Player.engine.hero.takeDamage(damage);
+      // Mode 4 takes hits through checkContactDamage instead, which also filters on partIndex.
       // Mode 4 never reaches spawnDropsAndDie, so it dies with no drops and no triggers.
       if (mode != 4)
       {
-        // Health falls by stepWidth on every tick the overlap lasts, not once per swing.
-        if (((Player.instance.hero.state == 10) || (Player.instance.hero.state == 18)) && (Collision.intersects(Player.instance.hero.lastDrawX, Player.instance.hero.lastDrawY, Player.instance.hero.spriteOffsetX, Player.instance.hero.spriteOffsetY, drawX, drawY, width, height)))
-          health -= Player.instance.hero.stepWidth;
+        // Health falls by boxWidth on every tick the overlap lasts, not once per swing.
+        if (((Player.engine.hero.state == 10) || (Player.engine.hero.state == 18)) && (Collision.intersects(Player.engine.hero.partX, Player.engine.hero.partY, Player.engine.hero.partAnchorX, Player.engine.hero.partAnchorY, drawX, drawY, width, height)))
+          health -= Player.engine.hero.boxWidth;
         // Called on every tick. It acts only once health is 0 or below, and then keeps running one
         // death stage per tick until alive is cleared.
         spawnDropsAndDie();
@@ -137,7 +137,7 @@ public final class Enemy
     // within 416 px horizontally, but it animates at any distance.
     case 1:
       int speed = 5;
-      if (Math.abs(Player.instance.hero.x - posX) < 416)
+      if (Math.abs(Player.engine.hero.x - posX) < 416)
       {
         // subState is assigned directly here instead of through setSubState. This keeps frame in
         // range only because phases 1 and 2 both use five-entry arrays.
@@ -226,7 +226,7 @@ public final class Enemy
         spriteId = frameSeq[frame];
         drawX = posX;
         drawY = posY;
-        if (Math.abs(Player.instance.hero.screenX - drawX) <= 150)
+        if (Math.abs(Player.engine.hero.drawX - drawX) <= 150)
           setSubState((byte)1);
         drawWalkFrames(drawX, drawY, spriteId, facingLeft, 30);
         break;
@@ -257,7 +257,7 @@ public final class Enemy
       // Five-frame attack that returns to idle afterwards. chooseAction starts it only when the
       // trail is in state 3 and the hero is 60 to 80 px away.
       case 3:
-        if (Player.instance.hero.x < posX)
+        if (Player.engine.hero.x < posX)
           facingLeft = false;
         else
           facingLeft = true;
@@ -280,7 +280,7 @@ public final class Enemy
       // Close-range attack that chooseAction starts when the hero is 20 to 40 px away. The four
       // frames shift the drawing left by up to 32 px when facingLeft is false.
       case 6:
-        if (Player.instance.hero.x < posX)
+        if (Player.engine.hero.x < posX)
           facingLeft = false;
         else
           facingLeft = true;
@@ -396,8 +396,8 @@ public final class Enemy
           // hero goes.
           if (frame == 15)
           {
-            leftHandX = Player.instance.hero.x - 100 - 96;
-            rightHandX = Player.instance.hero.x + 100;
+            leftHandX = Player.engine.hero.x - 100 - 96;
+            rightHandX = Player.engine.hero.x + 100;
             handY = 208;
           }
           leftHandX += 10;
@@ -727,8 +727,8 @@ public final class Enemy
         // below 36. So the strike and the full-view flash happen on a single tick.
         if ((frame > 33) && (frame % 2 == 0) && (frame < 36))
         {
-          if (!Collision.intersects(targetX, targetY, rangeHeight, rangeOffset, Player.instance.hero.screenX, Player.instance.hero.screenY, Player.instance.hero.width, Player.instance.hero.height))
-            Player.instance.hero.takeDamage(damage);
+          if (!Collision.intersects(targetX, targetY, rangeHeight, rangeOffset, Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height))
+            Player.engine.hero.takeDamage(damage);
           Collision.drawPanel((byte)1, GameMap.cameraX, GameMap.cameraY, 416, 208, true, 20, 16777215, 200);
         }
         if (++frame >= frameSeq.length)
@@ -742,11 +742,11 @@ public final class Enemy
         drawX = posX;
         drawY = posY;
         if (frame < 8)
-          Collision.drawFrame(37, Player.instance.hero.screenX + Player.instance.hero.width / 2, Player.instance.hero.screenY - Player.instance.hero.height / 2, 3, (byte)0, 60);
+          Collision.drawFrame(37, Player.engine.hero.drawX + Player.engine.hero.width / 2, Player.engine.hero.drawY - Player.engine.hero.height / 2, 3, (byte)0, 60);
         if (frame == 8)
         {
-          savedPlayerX = Player.instance.hero.x;
-          savedPlayerY = Player.instance.hero.y;
+          savedPlayerX = Player.engine.hero.x;
+          savedPlayerY = Player.engine.hero.y;
         }
         if (frame == 14)
         {
@@ -762,8 +762,8 @@ public final class Enemy
           projectileX = (savedPlayerX + projOffsets[projIndex]);
           projectileY = savedPlayerY;
           drawFlashFrames(projectileX, projectileY, projFrames[projIndex], false, 200);
-          if ((Collision.intersects(Player.instance.hero.screenX, Player.instance.hero.screenY, Player.instance.hero.width, Player.instance.hero.height, projectileX, projectileY, 15, 201)) && ((projFrames[projIndex] == 2) || (projFrames[projIndex] == 1)))
-            Player.instance.hero.takeDamage(damage);
+          if ((Collision.intersects(Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height, projectileX, projectileY, 15, 201)) && ((projFrames[projIndex] == 2) || (projFrames[projIndex] == 1)))
+            Player.engine.hero.takeDamage(damage);
           // The frame increment below still runs after this reset, so the next phase 0 pass begins
           // at frame 1.
           if (++projIndex >= projFrames.length)
@@ -790,17 +790,17 @@ public final class Enemy
    */
   private void chasePlayer()
   {
-    if (Math.abs(Player.instance.hero.x - posX) >= 100)
+    if (Math.abs(Player.engine.hero.x - posX) >= 100)
       return;
-    int stepX = Math.abs(posX - Player.instance.hero.x) / 20;
-    int stepY = Math.abs(posY - Player.instance.hero.y) / 20;
-    if (posY < Player.instance.hero.y)
+    int stepX = Math.abs(posX - Player.engine.hero.x) / 20;
+    int stepY = Math.abs(posY - Player.engine.hero.y) / 20;
+    if (posY < Player.engine.hero.y)
       posY += stepY + 2;
-    if (posY > Player.instance.hero.y)
+    if (posY > Player.engine.hero.y)
       posY -= stepY + 2;
-    if (posX > Player.instance.hero.x)
+    if (posX > Player.engine.hero.x)
       posX -= stepX + 4;
-    if (posX < Player.instance.hero.x)
+    if (posX < Player.engine.hero.x)
       posX += stepX + 4;
   }
 
@@ -811,9 +811,9 @@ public final class Enemy
    */
   private void chooseAction()
   {
-    if ((trailState == 3) && (Math.abs(Player.instance.hero.x - posX) >= 60) && (Math.abs(Player.instance.hero.x - posX) <= 80) && (subState != 3) && (subState != 6))
+    if ((trailState == 3) && (Math.abs(Player.engine.hero.x - posX) >= 60) && (Math.abs(Player.engine.hero.x - posX) <= 80) && (subState != 3) && (subState != 6))
       setSubState((byte)3);
-    if ((Math.abs(Player.instance.hero.x - posX) >= 20) && (Math.abs(Player.instance.hero.x - posX) <= 40) && (subState != 3) && (subState != 6))
+    if ((Math.abs(Player.engine.hero.x - posX) >= 20) && (Math.abs(Player.engine.hero.x - posX) <= 40) && (subState != 3) && (subState != 6))
       setSubState((byte)6);
     // Patrol bounds for walking: homeX on the left, homeX + 100 on the right. Phase 0 is not
     // affected.
@@ -839,12 +839,12 @@ public final class Enemy
     {
       // Both tests run in turn against the updated posX. When the hero is at most 6 px right of
       // the aim line, the +6 and -6 cancel and posX stays put.
-      if (Player.instance.hero.x >= posX + width / 2 + 20)
+      if (Player.engine.hero.x >= posX + width / 2 + 20)
         posX += 6;
-      if (Player.instance.hero.x <= posX + width / 2 + 20)
+      if (Player.engine.hero.x <= posX + width / 2 + 20)
         posX -= 6;
       // A hero within 30 px of the centre starts the swing.
-      if ((Player.instance.hero.x >= posX + width / 2 - 30) && (Player.instance.hero.x <= posX + width / 2 + 30))
+      if ((Player.engine.hero.x >= posX + width / 2 - 30) && (Player.engine.hero.x <= posX + width / 2 + 30))
         setSubState((byte)3);
     }
   }
@@ -854,13 +854,13 @@ public final class Enemy
    */
   private void reactToPlayer()
   {
-    if ((subState == 0) && (Math.abs(Player.instance.hero.x - drawX) <= 80))
-      if (Player.instance.hero.x < drawX)
+    if ((subState == 0) && (Math.abs(Player.engine.hero.x - drawX) <= 80))
+      if (Player.engine.hero.x < drawX)
         setSubState((byte)1);
-      else if (Player.instance.hero.x > drawX)
+      else if (Player.engine.hero.x > drawX)
         setSubState((byte)2);
     // Within 20 px, the walk turns into the attack phase 3, facing the way it was walking.
-    if (Math.abs(Player.instance.hero.x - drawX) <= 20)
+    if (Math.abs(Player.engine.hero.x - drawX) <= 20)
     {
       if (subState == 1)
       {
@@ -891,32 +891,32 @@ public final class Enemy
 
   private void turnTowardPlayer()
   {
-    if ((subState == 0) && (Math.abs(Player.instance.hero.x - drawX) <= 150))
-      if (Player.instance.hero.x < drawX)
+    if ((subState == 0) && (Math.abs(Player.engine.hero.x - drawX) <= 150))
+      if (Player.engine.hero.x < drawX)
       {
         facingLeft = false;
         setSubState((byte)1);
       }
-      else if (Player.instance.hero.x > drawX)
+      else if (Player.engine.hero.x > drawX)
       {
         facingLeft = true;
         setSubState((byte)2);
       }
     // Follows only while within 150 px. The step sizes are the same as in chasePlayer.
-    if (((subState == 1) || (subState == 2)) && (Math.abs(Player.instance.hero.x - drawX) <= 150))
+    if (((subState == 1) || (subState == 2)) && (Math.abs(Player.engine.hero.x - drawX) <= 150))
     {
-      int stepX = Math.abs(posX - Player.instance.hero.x) / 20;
-      int stepY = Math.abs(posY - Player.instance.hero.y) / 20;
-      if (posY < Player.instance.hero.y)
+      int stepX = Math.abs(posX - Player.engine.hero.x) / 20;
+      int stepY = Math.abs(posY - Player.engine.hero.y) / 20;
+      if (posY < Player.engine.hero.y)
         posY += stepY + 2;
-      if (posY > Player.instance.hero.y)
+      if (posY > Player.engine.hero.y)
         posY -= stepY + 2;
-      if (posX > Player.instance.hero.x)
+      if (posX > Player.engine.hero.x)
       {
         facingLeft = false;
         posX -= stepX + 4;
       }
-      if (posX < Player.instance.hero.x)
+      if (posX < Player.engine.hero.x)
       {
         facingLeft = true;
         posX += stepX + 4;
@@ -947,40 +947,40 @@ public final class Enemy
       // calls takeDamage separately, so several can hit on one tick.
       if (subState == 7)
       {
-        if (Collision.intersects(Player.instance.hero.screenX, Player.instance.hero.screenY, Player.instance.hero.width, Player.instance.hero.height, spikeX1 - 7, spikeY1 - 7, 14, 14))
-          Player.instance.hero.takeDamage(damage);
-        if (Collision.intersects(Player.instance.hero.screenX, Player.instance.hero.screenY, Player.instance.hero.width, Player.instance.hero.height, spikeX2 - 7, spikeY2 - 7, 14, 14))
-          Player.instance.hero.takeDamage(damage);
-        if (Collision.intersects(Player.instance.hero.screenX, Player.instance.hero.screenY, Player.instance.hero.width, Player.instance.hero.height, spikeX3 - 7, spikeY3 - 7, 14, 14))
-          Player.instance.hero.takeDamage(damage);
-        if (Collision.intersects(Player.instance.hero.screenX, Player.instance.hero.screenY, Player.instance.hero.width, Player.instance.hero.height, spikeX4 - 7, spikeY4 - 7, 14, 14))
-          Player.instance.hero.takeDamage(damage);
-        if (Collision.intersects(Player.instance.hero.screenX, Player.instance.hero.screenY, Player.instance.hero.width, Player.instance.hero.height, spikeX5 - 7, spikeY5 - 7, 14, 14))
-          Player.instance.hero.takeDamage(damage);
+        if (Collision.intersects(Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height, spikeX1 - 7, spikeY1 - 7, 14, 14))
+          Player.engine.hero.takeDamage(damage);
+        if (Collision.intersects(Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height, spikeX2 - 7, spikeY2 - 7, 14, 14))
+          Player.engine.hero.takeDamage(damage);
+        if (Collision.intersects(Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height, spikeX3 - 7, spikeY3 - 7, 14, 14))
+          Player.engine.hero.takeDamage(damage);
+        if (Collision.intersects(Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height, spikeX4 - 7, spikeY4 - 7, 14, 14))
+          Player.engine.hero.takeDamage(damage);
+        if (Collision.intersects(Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height, spikeX5 - 7, spikeY5 - 7, 14, 14))
+          Player.engine.hero.takeDamage(damage);
       }
-      if ((subState == 3) && (Collision.intersects(Player.instance.hero.screenX, Player.instance.hero.screenY, Player.instance.hero.width, Player.instance.hero.height, posX + 70, posY, 15, 151)) && ((spriteId == 4) || (spriteId == 5) || (spriteId == 6) || (spriteId == 7)))
-        Player.instance.hero.takeDamage(damage);
+      if ((subState == 3) && (Collision.intersects(Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height, posX + 70, posY, 15, 151)) && ((spriteId == 4) || (spriteId == 5) || (spriteId == 6) || (spriteId == 7)))
+        Player.engine.hero.takeDamage(damage);
       if ((subState == 6) && (frame > 14) && (frame <= 47))
       {
-        if (Collision.intersects(Player.instance.hero.screenX, Player.instance.hero.screenY, Player.instance.hero.width, Player.instance.hero.height, leftHandX + 37, handY - 7, 51, 21))
-          Player.instance.hero.takeDamage(damage);
-        if (Collision.intersects(Player.instance.hero.screenX, Player.instance.hero.screenY, Player.instance.hero.width, Player.instance.hero.height, rightHandX + 8, handY - 7, 51, 21))
-          Player.instance.hero.takeDamage(damage);
+        if (Collision.intersects(Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height, leftHandX + 37, handY - 7, 51, 21))
+          Player.engine.hero.takeDamage(damage);
+        if (Collision.intersects(Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height, rightHandX + 8, handY - 7, 51, 21))
+          Player.engine.hero.takeDamage(damage);
       }
     }
   }
 
   /**
-   * Mode 4 only. Beyond the overlap and the hero in state 10 or 18, the hero's lastDrawType must
+   * Mode 4 only. Beyond the overlap and the hero in state 10 or 18, the hero's partIndex must
    * be one of the listed values.
    */
   private void checkContactDamage()
   {
     if (mode == 4)
     {
-      // Health falls by stepWidth on every qualifying tick.
-      if ((Collision.intersects(Player.instance.hero.lastDrawX, Player.instance.hero.lastDrawY, Player.instance.hero.spriteOffsetX, Player.instance.hero.spriteOffsetY, drawX, drawY, width, height)) && ((Player.instance.hero.state == 10) || (Player.instance.hero.state == 18)) && ((Player.instance.hero.lastDrawType == 1) || (Player.instance.hero.lastDrawType == 2) || (Player.instance.hero.lastDrawType == 3) || (Player.instance.hero.lastDrawType == 6) || (Player.instance.hero.lastDrawType == 7) || (Player.instance.hero.lastDrawType == 8) || (Player.instance.hero.lastDrawType == 9) || (Player.instance.hero.lastDrawType == 10)))
-        health -= Player.instance.hero.stepWidth;
+      // Health falls by boxWidth on every qualifying tick.
+      if ((Collision.intersects(Player.engine.hero.partX, Player.engine.hero.partY, Player.engine.hero.partAnchorX, Player.engine.hero.partAnchorY, drawX, drawY, width, height)) && ((Player.engine.hero.state == 10) || (Player.engine.hero.state == 18)) && ((Player.engine.hero.partIndex == 1) || (Player.engine.hero.partIndex == 2) || (Player.engine.hero.partIndex == 3) || (Player.engine.hero.partIndex == 6) || (Player.engine.hero.partIndex == 7) || (Player.engine.hero.partIndex == 8) || (Player.engine.hero.partIndex == 9) || (Player.engine.hero.partIndex == 10)))
+        health -= Player.engine.hero.boxWidth;
       // Mode 4 dies at once, with no drops or trigger sequence.
       if (health <= 0)
       {
@@ -1012,13 +1012,13 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             }
             break;
@@ -1026,82 +1026,82 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 2:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 3:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           default:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
           }
           break;
@@ -1112,13 +1112,13 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             }
             break;
@@ -1126,82 +1126,82 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 2:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 3:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           default:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
           }
           break;
@@ -1212,13 +1212,13 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             }
             break;
@@ -1226,82 +1226,82 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 2:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 3:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           default:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.instance.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
           }
           break;
@@ -1371,7 +1371,7 @@ public final class Enemy
    */
   private void checkPlayerTouch()
   {
-    if (Player.instance.hero.state == 7)
+    if (Player.engine.hero.state == 7)
       return;
     if (mode == 4)
       return;
@@ -1385,10 +1385,10 @@ public final class Enemy
     // touch.
     if (subState == 4)
       return;
-    if (Collision.intersects(Player.instance.hero.x, Player.instance.hero.y, Player.instance.hero.width, Player.instance.hero.height, drawX, drawY, width, height))
-      Player.instance.hero.takeDamage(damage);
-    if ((Player.instance.hero.health <= 0) && (Player.instance.hero.state != 7))
-      Player.instance.hero.queueState((byte)7);
+    if (Collision.intersects(Player.engine.hero.x, Player.engine.hero.y, Player.engine.hero.width, Player.engine.hero.height, drawX, drawY, width, height))
+      Player.engine.hero.takeDamage(damage);
+    if ((Player.engine.hero.health <= 0) && (Player.engine.hero.state != 7))
+      Player.engine.hero.queueState((byte)7);
   }
 
   // Parts come in groups of five: region index, y offset at [2], x offset at [3], flip flag at [4].
@@ -1691,8 +1691,8 @@ public final class Enemy
     // drawX, or 30 px right when facingLeft, and 53 px above drawY.
     if (trailState == 2)
     {
-      aimX = Player.instance.hero.screenX;
-      aimY = Player.instance.hero.screenY;
+      aimX = Player.engine.hero.drawX;
+      aimY = Player.engine.hero.drawY;
       trailX = (!facingLeft ? drawX - 7 : drawX + 30);
       trailY = (drawY - 53);
       trailState = 0;
@@ -1713,7 +1713,7 @@ public final class Enemy
       trailSpeedY = (Math.abs(aimY - 80) / 20);
     }
     // Horizontal direction follows where the hero is now, not the captured aim.
-    if (Player.instance.hero.screenX < drawX)
+    if (Player.engine.hero.drawX < drawX)
       trailX += -trailSpeedX;
     else
       trailX += trailSpeedX;
@@ -1729,10 +1729,10 @@ public final class Enemy
       trailIndex = 0;
     // A 5 by 5 box at the trail point against the hero's world box. A hit ends the trail and deals
     // damage once.
-    if (Collision.intersects(trailX, trailY, 5, 5, Player.instance.hero.x, Player.instance.hero.y, Player.instance.hero.width, Player.instance.hero.height))
+    if (Collision.intersects(trailX, trailY, 5, 5, Player.engine.hero.x, Player.engine.hero.y, Player.engine.hero.width, Player.engine.hero.height))
     {
       trailState = 3;
-      Player.instance.hero.takeDamage(damage);
+      Player.engine.hero.takeDamage(damage);
     }
   }
 }

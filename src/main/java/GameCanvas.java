@@ -17,7 +17,7 @@ public final class GameCanvas extends Canvas {
      * Current screen id. Change it through changeScreen so previousScreenState and frameCounter
      * stay in step; the pause path in paint is the one place that assigns it directly.
      */
-    static byte screenState = -3;
+    static byte screenState = 20;
     private static byte previousScreenState = -1;
     /**
      * Shared by all screens. It is the highlighted row in menus, the page number in help, and the
@@ -155,7 +155,7 @@ public final class GameCanvas extends Canvas {
                                 slot2Low = 0;
                                 slot3Low = 0;
 
-                                gameWorld.hero.pieceIndex = 0;
+                                gameWorld.hero.effectIndex = 0;
                                 gameWorld.hero.form = 0;
                                 gameWorld.hero.counter = 0;
                                 gameWorld.counter = 2;
@@ -177,7 +177,7 @@ public final class GameCanvas extends Canvas {
                                 slot2Low = 0;
                                 slot3Low = 0;
 
-                                gameWorld.hero.pieceIndex = 0;
+                                gameWorld.hero.effectIndex = 0;
                                 gameWorld.hero.form = 0;
                                 gameWorld.hero.counter = 0;
                                 gameWorld.loadGame();
@@ -1291,20 +1291,20 @@ public final class GameCanvas extends Canvas {
             }
 
             case 16: {
-                gameWorld.hero.locked = false;
+                gameWorld.hero.hurt = false;
                 // Counter 1 follows the intro or a skip and enters play at once. Otherwise the
                 // hero holds state 1 for more than two frames before play starts with state 9.
                 if (gameWorld.counter == 1) {
                     GameCanvas.changeScreen((byte) 7);
-                    Player.active = false;
+                    Player.dying = false;
                     gameWorld.hero.queueState((byte) 15);
                 } else {
                     if (gameWorld.hero.state != 1) {
                         gameWorld.hero.queueState((byte) 1);
                     }
-                    if (gameWorld.hero.stateFrame > 2) {
+                    if (gameWorld.hero.frame > 2) {
                         GameCanvas.changeScreen((byte) 7);
-                        Player.active = false;
+                        Player.dying = false;
                         gameWorld.hero.queueState((byte) 9);
                     }
                 }
@@ -1386,8 +1386,19 @@ public final class GameCanvas extends Canvas {
                 graphics.translate(-GameMap.cameraX, -GameMap.cameraY);
                 break;
 
+            // The intro's story scene: each visit opens its dialogs in turn (1 and 2, then 3, then
+            // 6), which come back here, and then returns to play.
             case 24:
                 graphics.translate(-GameMap.cameraX, -GameMap.cameraY);
+                if (previousScreenState == 7) {
+                    storyId = (byte) (cutsceneTick < 80 ? 1 : cutsceneTick < 100 ? 3 : 6);
+                    changeScreen((byte) 10);
+                } else if (storyId == 1) {
+                    storyId = 2;
+                    changeScreen((byte) 10);
+                } else {
+                    changeScreen((byte) 7);
+                }
                 break;
 
             case 27: {

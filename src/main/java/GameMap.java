@@ -98,7 +98,7 @@ public final class GameMap {
             case 2: {
                 // Map 2 fills these lists before reading its file. loadMapFile does not touch
                 // game, so the order does not matter.
-                this.game.blocks = new int[][]{{36, 273, 0, 14}, {91, 230, 0, 14}, {150, 270, 0, 14}, {222, 283, 0, 14}, {289, 242, 0, 14}, {384, 226, 0, 14}, {457, 247, 0, 14}, {541, 272, 0, 14}, {637, 265, 0, 14}, {742, 264, 0, 14}, {688, 218, 0, 14},{809,239,0,14},{880,268,0,14},{948,239,0,14},{1030,266,0,14},{1114,232,0,14}};
+                this.game.fixedBlocks = new int[][]{{36, 273, 0, 14}, {91, 230, 0, 14}, {150, 270, 0, 14}, {222, 283, 0, 14}, {289, 242, 0, 14}, {384, 226, 0, 14}, {457, 247, 0, 14}, {541, 272, 0, 14}, {637, 265, 0, 14}, {742, 264, 0, 14}, {688, 218, 0, 14},{809,239,0,14},{880,268,0,14},{948,239,0,14},{1030,266,0,14},{1114,232,0,14}};
                 this.game.enemies = new int[][]{{982, 336, 0, 23}};
                 loadMapFile("/map/jiaoxue.bin");
                 Collision.loadImages(this.tileNames,1);
@@ -306,8 +306,8 @@ public final class GameMap {
     }
     
     public final void followTarget(Player player,final int focusX, final int focusY, final boolean flip) {
-        // Kind 29 freezes scrolling and only keeps cameraY from passing the bottom edge.
-        if(player.kind==29)
+        // State 29 freezes scrolling and only keeps cameraY from passing the bottom edge.
+        if(player.state==29)
         {
             this.cameraY = (short)Math.min(this.cameraY, (this.mapSize[1] << 4) - this.viewHeight);
         	return ;
@@ -394,7 +394,7 @@ public final class GameMap {
     	for(int i=0;i<this.game.frameTable.length;i++)
     	{
         	// The hit box is 49 by 33 px, placed at frameTable[i][0], baseY - 39.
-        	if(Collision.intersects(ppx, ppy, game.hero.state, 5, this.game.frameTable[i][0], this.game.baseY-49+10, 49, 33))
+        	if(Collision.intersects(ppx, ppy, game.hero.width, 5, this.game.frameTable[i][0], this.game.baseY-49+10, 49, 33))
         	{
         		// frameTable[i][2] indexes offsetTable, so it must be between 0 and 13. markY sits
         		// 71 px above baseY.
@@ -414,7 +414,7 @@ public final class GameMap {
     	{
         	// The box is 35 by 16 px, starting 18 px left of the block x and 8 px below its y.
         	// Only the first hit is reported.
-        	if(Collision.intersects(ppx, ppy, game.hero.state, 5, this.game.fixedBlocks[i][0]-18,this.game.fixedBlocks[i][1]+8, 35, 16))
+        	if(Collision.intersects(ppx, ppy, game.hero.width, 5, this.game.fixedBlocks[i][0]-18,this.game.fixedBlocks[i][1]+8, 35, 16))
         	{
         		if(this.game.fixedBlocks[i][2]<40)
         		{

@@ -3,16 +3,16 @@
  */
 public abstract class GameObject
 {
-    public byte kind;
-    public int posX;
-    public int posY;
-    public int state;
-    public int frame;
-    public int timer;
-    public int health;
+    public byte state;
+    public int x;
+    public int y;
     public int width;
     public int height;
+    public int energy;
+    public int health;
+    public int maxEnergy;
+    public int maxHealth;
     public boolean facingLeft;
-    public int hitRadius;
-    public byte[] animData;
+    public int frame;
+    public byte[] frames;
 }

@@ -1140,7 +1140,7 @@ public final class Player extends GameObject {
             case 31:
                 // On every other tick of frames 2–21, an overlay 416 by 416 is drawn from the
                 // camera origin.
-                if (GameMIDlet.tick % 2 == 0 && this.frame > 1 && this.frame < 22) {
+                if (GameMIDlet.frameCount % 2 == 0 && this.frame > 1 && this.frame < 22) {
                     Collision.drawOverlay((byte) 1, GameMap.cameraX, GameMap.cameraY, 416, 416, true, 20, 16777215, 40);
                 }
                 switch (this.form) {
@@ -3759,7 +3759,7 @@ public final class Player extends GameObject {
         // included. Without contact, frame is held at 2, so the caller's ++frame keeps it between
         // 2 and 3 until ground is found.
         if (this.state == 13) {
-            if (this.frame >= 2 && (!map.isOpen(this.x, this.y + dy) || !map.isOpen(this.x + this.width, this.y + dy) || map.isPlatform(this.x + this.width / 2, this.y + dy)) && this.frame < 4) {
+            if (this.frame >= 2 && (!map.isGroundAt(this.x, this.y + dy) || !map.isGroundAt(this.x + this.width, this.y + dy) || map.isHazardAt(this.x + this.width / 2, this.y + dy)) && this.frame < 4) {
                 // The short casts here and in the snaps below keep positions in 16 bits. A result
                 // outside -32768 to 32767 wraps.
                 this.y = (short) (((this.y + dy) / 16 << 4) - 1);
@@ -3773,7 +3773,7 @@ public final class Player extends GameObject {
         }
         // x advances only if both the feet (y) and the head (y - height) are walkable at the
         // leading edge. Otherwise x snaps flush against the blocking 16-unit cell.
-        if (map.isWalkable(this.x + edge, this.y) && map.isWalkable(this.x + edge, this.y - this.height)) {
+        if (map.canWalkAt(this.x + edge, this.y) && map.canWalkAt(this.x + edge, this.y - this.height)) {
             this.x += dx;
             moved = true;
         } else {
@@ -3794,16 +3794,16 @@ public final class Player extends GameObject {
             // The map's two snap checks take priority over the tile tests below. When one matches,
             // x and y are both replaced by that check's snap fields, and the states listed in
             // returnToIdle end.
-            if (map.checkSnapA(this.x, this.y + dy)) {
-                this.x = map.snapAX;
-                this.y = map.snapAY;
+            if (map.checkCannonHit(this.x, this.y + dy)) {
+                this.x = map.markX;
+                this.y = map.markY;
                 returnToIdle();
-            } else if (map.checkSnapB(this.x, this.y + dy)) {
-                this.x = map.snapBX;
-                this.y = map.snapBY;
+            } else if (map.checkTriggerHit(this.x, this.y + dy)) {
+                this.x = map.triggerX;
+                this.y = map.triggerY;
                 returnToIdle();
-            } else if (map.isOpen(this.x, this.y + dy) && map.isOpen(this.x + this.width, this.y + dy)) {
-                if (map.isPlatform(this.x + this.width / 2, this.y + dy)) {
+            } else if (map.isGroundAt(this.x, this.y + dy) && map.isGroundAt(this.x + this.width, this.y + dy)) {
+                if (map.isHazardAt(this.x + this.width / 2, this.y + dy)) {
                     // Lands one unit above the cell row that y + dy reaches. For y 200 and dy 10:
                     // 210 / 16 = 13, 13 << 4 = 208, so y becomes 207.
                     this.y = (short) (((this.y + dy) / 16 << 4) - 1);
@@ -3829,7 +3829,7 @@ public final class Player extends GameObject {
             // set at the bottom of the blocking cell. For y 100, dy -14 and height 55 the head
             // would reach 31, in the cell 16–31, so y becomes 16 + 16 + 55 = 87 and the head sits
             // at 32.
-            if (map.isHeadroomFree(this.x, this.y + dy - this.height) && map.isHeadroomFree(this.x + this.width, this.y + dy - this.height)) {
+            if (map.isFreeAt(this.x, this.y + dy - this.height) && map.isFreeAt(this.x + this.width, this.y + dy - this.height)) {
                 this.y += dy;
             } else {
                 this.y = (short) (((this.y + dy - this.height) / 16 << 4) + 16 + this.height);
@@ -3839,7 +3839,7 @@ public final class Player extends GameObject {
         // Slopes are tested at the bottom centre after the vertical step. On a slope, y follows
         // the centre's position within its 16-unit cell. fallStep becomes 10 so each walking move
         // presses down far enough to stay on the slope, and onKeyReleased sets it back to 2.
-        if (map.isSlopeDown(this.x + this.width / 2, this.y)) {
+        if (map.isWallAt(this.x + this.width / 2, this.y)) {
             returnToIdle();
             boolean facing = this.facingLeft;
             this.fallStep = 10;
@@ -3847,7 +3847,7 @@ public final class Player extends GameObject {
             // gives 96 + 16 - 4 - 1 = 107.
             this.y = (short) ((this.y / 16 << 4) + 16 - (this.x + this.width / 2) % 16 - 1);
             this.slopeDir = -1;
-        } else if (map.isSlopeUp(this.x + this.width / 2, this.y)) {
+        } else if (map.isDoorAt(this.x + this.width / 2, this.y)) {
             returnToIdle();
             boolean facing = this.facingLeft;
             this.fallStep = 10;
@@ -3860,7 +3860,7 @@ public final class Player extends GameObject {
             // player airborne, no platform is under the middle, and the previous call was not on a
             // slope. Because slopeDir is cleared only after this test, the first tick off a slope
             // never starts a fall.
-            if (this.airborne && !map.isPlatform(this.x + this.width / 2, this.y + dy) && this.slopeDir == 0) {
+            if (this.airborne && !map.isHazardAt(this.x + this.width / 2, this.y + dy) && this.slopeDir == 0) {
                 queueState((byte) 15);
             }
             this.slopeDir = 0;

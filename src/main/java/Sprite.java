@@ -27,21 +27,21 @@ public final class Sprite{
 
 	// Moves toward the hero when near, applies the pickup on contact
 	public final void update() {
-		if ((Math.abs(this.x - GameEngine.engine.hero.posX) < 100)
+		if ((Math.abs(this.x - Player.engine.hero.x) < 100)
 				&& (GameCanvas.screenState == 7) && !(kind==9&&y==offsetY))   {
 
 			stepX = 0;
 			stepY = 0;
-			stepX = Math.abs(this.x - GameEngine.engine.hero.posX) / 10;
-			stepY = Math.abs(this.y - GameEngine.engine.hero.posY) / 10;
+			stepX = Math.abs(this.x - Player.engine.hero.x) / 10;
+			stepY = Math.abs(this.y - Player.engine.hero.y) / 10;
 
-			if (this.y < GameEngine.engine.hero.posY)
+			if (this.y < Player.engine.hero.y)
 				this.y = this.y + stepY + 2;
-			if (this.y > GameEngine.engine.hero.posY)
+			if (this.y > Player.engine.hero.y)
 				this.y = this.y - stepY - 2;
-			if (this.x > GameEngine.engine.hero.posX)
+			if (this.x > Player.engine.hero.x)
 				this.x = this.x - stepX - 4;
-			if (this.x < GameEngine.engine.hero.posX)
+			if (this.x < Player.engine.hero.x)
 				this.x = this.x + stepX + 4;
 
 		}
@@ -52,53 +52,53 @@ public final class Sprite{
 
 		if (alive) {
 			if (Collision.intersects(x, this.y, width, height,
-					GameEngine.engine.hero.posX, GameEngine.engine.hero.posY,
-					GameEngine.engine.hero.state, GameEngine.engine.hero.frame) && kind!=9) {
+					Player.engine.hero.x, Player.engine.hero.y,
+					Player.engine.hero.width, Player.engine.hero.height) && kind!=9) {
 
 				switch (this.kind) {
 				case 0:
-					GameEngine.engine.flow.energy += 30;
+					Player.engine.hero.counter += 30;
 					
 					break;
 				case 1:
-					GameEngine.engine.hero.health += 30;
-					if (GameEngine.engine.hero.health >= GameEngine.engine.hero.height) // Overflow
+					Player.engine.hero.health += 30;
+					if (Player.engine.hero.health >= Player.engine.hero.maxHealth) // Overflow
 						// protection,
 						// if over,
 						// health
 						// is 100%
-						GameEngine.engine.hero.health = GameEngine.engine.hero.height;
+						Player.engine.hero.health = Player.engine.hero.maxHealth;
 					break;
 				case 2:
-					GameEngine.engine.hero.timer += 30;
-					if (GameEngine.engine.hero.timer >= GameEngine.engine.hero.width)
-						GameEngine.engine.hero.timer = GameEngine.engine.hero.width;
+					Player.engine.hero.energy += 30;
+					if (Player.engine.hero.energy >= Player.engine.hero.maxEnergy)
+						Player.engine.hero.energy = Player.engine.hero.maxEnergy;
 					break;
                                 case 3:
-					GameEngine.engine.flow.energy += 15;
+					Player.engine.hero.counter += 15;
 					break;
 				case 4:
-					GameEngine.engine.hero.health += 15;
-					if (GameEngine.engine.hero.health >= GameEngine.engine.hero.height)
-						GameEngine.engine.hero.health = GameEngine.engine.hero.height;
+					Player.engine.hero.health += 15;
+					if (Player.engine.hero.health >= Player.engine.hero.maxHealth)
+						Player.engine.hero.health = Player.engine.hero.maxHealth;
 					break;
 				case 5:
-					GameEngine.engine.hero.timer += 15;
-					if (GameEngine.engine.hero.timer >= GameEngine.engine.hero.width)
-						GameEngine.engine.hero.timer = GameEngine.engine.hero.width;
+					Player.engine.hero.energy += 15;
+					if (Player.engine.hero.energy >= Player.engine.hero.maxEnergy)
+						Player.engine.hero.energy = Player.engine.hero.maxEnergy;
 					break;
                                 case 6:
-					GameEngine.engine.flow.energy += 5;
+					Player.engine.hero.counter += 5;
 					break;
 				case 7:
-					GameEngine.engine.hero.health += 5;
-					if (GameEngine.engine.hero.health >= GameEngine.engine.hero.height)
-						GameEngine.engine.hero.health = GameEngine.engine.hero.height;
+					Player.engine.hero.health += 5;
+					if (Player.engine.hero.health >= Player.engine.hero.maxHealth)
+						Player.engine.hero.health = Player.engine.hero.maxHealth;
 					break;
 				case 8:
-					GameEngine.engine.hero.timer += 5;
-					if (GameEngine.engine.hero.timer >= GameEngine.engine.hero.width)
-						GameEngine.engine.hero.timer = GameEngine.engine.hero.width;
+					Player.engine.hero.energy += 5;
+					if (Player.engine.hero.energy >= Player.engine.hero.maxEnergy)
+						Player.engine.hero.energy = Player.engine.hero.maxEnergy;
 					break;
 				}
 
@@ -114,12 +114,12 @@ public final class Sprite{
                                      final byte  dmX[]={0,6,0,4,0,6,0,4,0,6,0,4,0,6,0,4,0,6,0,4};
                                      final byte  dmY[]={0,-2,0,7,0,-2,0,7,0,-2,0,7,0,-2,0,7,0,-2,0,7};
                                 if(this.y>=offsetY){
-				this.x = GameEngine.engine.hero.targetY - offsetX;
-				this.y = GameEngine.engine.hero.rangeHeight - offsetY;
+				this.x = Player.engine.hero.drawX - offsetX;
+				this.y = Player.engine.hero.drawY - offsetY;
                                 }
 				if (++this.frame >= dpX.length)
 					this.frame = 0;
-if(GameEngine.engine.hero.kind==31&&GameEngine.engine.hero.hitRadius>=19){
+if(Player.engine.hero.state==31&&Player.engine.hero.frame>=19){
 				this.alive = false;
 				GameState.addTrigger(this.x, this.y,
 						23, (byte) 0);
