@@ -32,7 +32,7 @@ public final class GameState {
     int[][] facingLeft, tiles, springs, bonuses, enemies2, bumpers, flags, hazards, guards, swoopers;
 
     public GameState() {
-        hero = new Player(this);
+        newHero();
         background = new GameMap(0, 0, this);
     }
 
@@ -40,12 +40,19 @@ public final class GameState {
      * Starts a new run: a fresh hero, no stage, objects, effects or death left from before.
      */
     public final void clearWorld() {
-        hero = new Player(this);
+        newHero();
         Player.dying = false;
         counter = 0;
         enemyList.removeAllElements();
         decorations.removeAllElements();
         effects.removeAllElements();
+    }
+
+    // A new hero starts with full health and energy, which the intro and the drop-in stage need.
+    private void newHero() {
+        hero = new Player(this);
+        hero.maxHealth = hero.health = 100;
+        hero.maxEnergy = hero.energy = 100;
     }
 
     /**
