@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** Stage ends, bosses and Continue, with the game set paid by the test. */
+public class StageTest extends GameTest {
+    @Test
+    public void stagesEndAtTheRightEdgeSaveAndLoadTheNextOneAndContinueRestoresIt() throws Exception {
+        OrderMenu.ready = true;
+        newGame();
+        Player hero = world().hero;
+        serially(() -> {
+            hero.x = 1200;
+            hero.health = 73;
+            hero.energy = 40;
+        });
+        press(RIGHT);
+        assertTrue(onScreen(15, 30));
+        release(RIGHT);
+        assertEquals(3, world().counter);
+        assertTrue(onScreen(1, 30));
+        assertEquals(3, savedStage());
+        assertTrue(onScreen(7, 60));
+        assertEquals("stage 3 starts at y 320", 319, world().hero.y);
+
+        newGame();
+        assertEquals(100, world().hero.health);
+        mainMenu();
+        tap(DOWN);
+        press(FIRE);
+        assertEquals(3, world().counter);
+        assertEquals(73, world().hero.health);
+        assertEquals(40, world().hero.energy);
+        assertTrue(onScreen(7, 60));
+    }
+
+    @Test
+    public void bossStagesEndOnlyOnceTheBossIsDeadAndStageEighteenClearsTheGame() throws Exception {
+        OrderMenu.ready = true;
+        for (int stage = 7; stage <= 18; stage += 11) {
+            int boss = stage;
+            mainMenu();
+            serially(() -> {
+                world().counter = boss;
+                GameCanvas.changeScreen((byte) 1);
+            });
+            assertTrue(onScreen(7, 60));
+            assertEquals(1, world().enemyList.size());
+            serially(() -> world().hero.x = (world().background.mapSize[0] << 4) - world().hero.width);
+            frames(5);
+            assertEquals("the boss still lives", 7, GameCanvas.screenState);
+            serially(() -> world().hero.x = 60);
+            for (int i = 0; i < 300 && !world().enemyList.isEmpty(); i++) {
+                tap(FIRE);
+                frames(1);
+            }
+            assertTrue(world().enemyList.isEmpty());
+            press(RIGHT);
+            assertTrue(onScreen(15, 60));
+            release(RIGHT);
+            assertEquals(stage + 1, world().counter);
+        }
+        assertTrue(onScreen(18, 30));
+        assertEquals(19, savedStage());
+        assertTrue(onScreen(2, 40));
+        tap(DOWN);
+        press(FIRE);
+        assertEquals("continue after clearing shows the cleared screen", 18, GameCanvas.screenState);
+    }
+
+    private static int savedStage() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("save", false);
+        try {
+            return new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt();
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+}
