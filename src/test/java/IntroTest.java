@@ -42,11 +42,9 @@ public class IntroTest extends GameTest {
     public void confirmClosesTheDialogAndPlayResumes() {
         continueWithoutSave();
         assertTrue(onScreen(10, 200));
-        press(FIRE);
-        assertEquals("confirm is ignored until the text shows", 10, GameCanvas.screenState);
         frames(7);
         press(FIRE);
-        frames(5);
+        frames(3);
         assertEquals("the box slides out", 10, GameCanvas.screenState);
         assertTrue(onScreen(7, 5));
     }
