@@ -135,6 +135,7 @@ public final class GameState {
         g.translate(-GameMap.cameraX, -GameMap.cameraY);
         background.render(g);
         hero.draw();
+        // platforms hang on chains, which GameMap.drawSprites draws
         for (int i = 0; fixedBlocks != null && i < fixedBlocks.length; i++) {
             GameMap.drawSprites(fixedBlocks[i][0], fixedBlocks[i][1], 0, false);
         }
