@@ -327,7 +327,7 @@ public final class Enemy
         drawSwingFrames(drawX, drawY, spriteId, false, 30);
         break;
       // Thirty-four frames of sprite 8. posY moves 10 px down per tick on frames 0 to 4 and 10 px
-      // up per tick on frames 28 to 31.
+      // up per tick on frames 28 to 32.
       case 5:
         frameSeq = new byte[] { 8, 8, 8, 8, 8, 8, 8, 8, 8, 8,
                                 8, 8, 8, 8, 8, 8, 8, 8, 8, 8,
@@ -336,7 +336,7 @@ public final class Enemy
         spriteId = frameSeq[frame];
         if (frame <= 4)
           posY += 10;
-        if ((frame >= 28) && (frame < 32))
+        if ((frame >= 28) && (frame <= 32))
           posY -= 10;
         drawX = posX + 34;
         drawY = posY - 35;

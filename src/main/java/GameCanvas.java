@@ -1208,11 +1208,13 @@ public final class GameCanvas extends Canvas {
                     drawCursor(2);
                 }
                 else {
-                    // -1 tells drawCursor to recompute the start position for the next dialog.
+                    // -1 tells drawCursor to recompute the start position for the next dialog,
+                    // and confirm waits until paint assigns that dialog's text.
                     cursorX = -1;
                     cursorY = -1;
                     cursorEndX = -1;
                     dialogDone = false;
+                    dialogWaiting = true;
                     if (storyId == 1 || storyId == 2 || storyId == 3 || storyId == 6) {
                         GameCanvas.changeScreen((byte) 24);
                     }

@@ -6,7 +6,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 	public static int frameCount=0;
     static GameMIDlet instance;
     private GameCanvas gameCanvas = new GameCanvas();
-    private Thread gameThread;
+    private volatile Thread gameThread;
 
     public GameMIDlet() {
         instance = this;
@@ -24,6 +24,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public void destroyApp(boolean b) {
+        gameThread = null;
     }
 
     public static void quit() {
@@ -33,11 +34,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     /**
-     * Repaints roughly every frameDelay ms forever. frameCount cycles 0 to 19, and any exception
-     * is swallowed so the loop never stops.
+     * Repaints roughly every frameDelay ms until destroyApp. frameCount cycles 0 to 19, and any
+     * exception is swallowed so the loop goes on.
      */
     public void run() {
-        while (true) {
+        while (gameThread != null) {
             try {
                 Thread.sleep(GameMIDlet.frameDelay);
                 this.gameCanvas.repaint();

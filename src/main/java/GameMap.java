@@ -376,12 +376,12 @@ public final class GameMap {
     }
     
     public final boolean isFreeAt(final int px, final int py) {
-        return this.tileAt(px, py) == -1 || Collision.hasFlag(this.tileFlags[this.tileAt(px, py) & 0xFF], (byte)2);
+        return this.tileMap == null || this.tileAt(px, py) == -1 || Collision.hasFlag(this.tileFlags[this.tileAt(px, py) & 0xFF], (byte)2);
     }
     
     /**
-     * With no tiles loaded, isGroundAt and canWalkAt report true, while the wall, door and hazard
-     * checks report false.
+     * With no tiles loaded, isGroundAt, isFreeAt and canWalkAt report true, while the wall, door
+     * and hazard checks report false.
      */
     public final boolean isGroundAt(final int px, final int py) {
         return this.tileMap == null || this.tileAt(px, py) == -1 || Collision.hasFlag(this.tileFlags[this.tileAt(px, py) & 0xFF], (byte)1);
@@ -484,6 +484,13 @@ public final class GameMap {
         catch (IOException ex) {
             // On a read error the arrays stay partly filled and the method returns normally.
             ex.printStackTrace();
+        }
+        finally {
+            try {
+                dataInputStream.close();
+            }
+            catch (IOException ex) {
+            }
         }
     }
     

@@ -20,4 +20,9 @@ public class CollisionTest {
         assertFalse(Collision.hasFlag((short) 0x10, (byte) 3));
         assertFalse(Collision.hasFlag((short) 0, (byte) 0));
     }
+
+    @Test
+    public void aMapWithNoTilesLoadedIsFreeOverhead() {
+        assertTrue(new GameMap(0, 0, null).isFreeAt(8, 8));
+    }
 }

@@ -47,6 +47,11 @@ public class IntroTest extends GameTest {
         frames(3);
         assertEquals("the box slides out", 10, GameCanvas.screenState);
         assertTrue(onScreen(7, 5));
+        assertTrue(onScreen(10, 300));
+        press(FIRE);
+        frames(12);
+        assertEquals("confirm during the next box's slide-in is ignored", 10, GameCanvas.screenState);
+        assertEquals(1, GameCanvas.instance.storyId);
     }
 
     // a fresh world with no save, as at the first start (New Game restarts the intro's script)

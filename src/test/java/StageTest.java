@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 
@@ -72,6 +73,44 @@ public class StageTest extends GameTest {
         tap(DOWN);
         press(FIRE);
         assertEquals("continue after clearing shows the cleared screen", 18, GameCanvas.screenState);
+    }
+
+    @Test
+    public void theStageSevenBossRisesBackAfterItsSlam() throws Exception {
+        OrderMenu.ready = true;
+        mainMenu();
+        serially(() -> {
+            world().counter = 7;
+            GameCanvas.changeScreen((byte) 1);
+        });
+        assertTrue(onScreen(7, 60));
+        Enemy boss = (Enemy) world().enemyList.elementAt(0);
+        Field subState = field("subState"), frame = field("frame"), posY = field("posY");
+        int[] startY = new int[1];
+        serially(() -> {
+            try {
+                world().hero.x = 600;
+                subState.setByte(boss, (byte) 5);
+                frame.setInt(boss, 0);
+                startY[0] = posY.getInt(boss);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(until(() -> {
+            try {
+                return subState.getByte(boss) != 5;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 60));
+        assertEquals(startY[0], posY.getInt(boss));
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = Enemy.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private static int savedStage() throws Exception {
