@@ -58,13 +58,7 @@ public class ActivationTest extends GameTest {
 
     @Test
     public void aPaidGameLoadsStageThree() {
-        OrderMenu.ready = true;
-        mainMenu();
-        serially(() -> {
-            world().counter = 3;
-            GameCanvas.changeScreen((byte) 1);
-        });
-        assertTrue(onScreen(7, 60));
+        paidStage(3);
         assertEquals(3, world().counter);
         assertEquals(64, world().background.mapSize[0]);
     }

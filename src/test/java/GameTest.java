@@ -126,6 +126,19 @@ public abstract class GameTest {
         frames(16);
     }
 
+    /** Loads the stage through the curtain with the game set paid by the test, until play starts. */
+    static void paidStage(int stage) {
+        OrderMenu.ready = true;
+        mainMenu();
+        serially(() -> {
+            world().counter = stage;
+            GameCanvas.changeScreen((byte) 1);
+        });
+        if (!onScreen(7, 60)) {
+            throw new AssertionError("stage " + stage + " did not start, screen " + GameCanvas.screenState);
+        }
+    }
+
     /** New Game from the main menu, until play starts on stage 2. */
     static void newGame() {
         mainMenu();

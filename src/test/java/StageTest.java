@@ -43,15 +43,8 @@ public class StageTest extends GameTest {
 
     @Test
     public void bossStagesEndOnlyOnceTheBossIsDeadAndStageEighteenClearsTheGame() throws Exception {
-        OrderMenu.ready = true;
         for (int stage = 7; stage <= 18; stage += 11) {
-            int boss = stage;
-            mainMenu();
-            serially(() -> {
-                world().counter = boss;
-                GameCanvas.changeScreen((byte) 1);
-            });
-            assertTrue(onScreen(7, 60));
+            paidStage(stage);
             assertEquals(1, world().enemyList.size());
             serially(() -> world().hero.x = (world().background.mapSize[0] << 4) - world().hero.width);
             frames(5);
@@ -77,13 +70,7 @@ public class StageTest extends GameTest {
 
     @Test
     public void theStageSevenBossRisesBackAfterItsSlam() throws Exception {
-        OrderMenu.ready = true;
-        mainMenu();
-        serially(() -> {
-            world().counter = 7;
-            GameCanvas.changeScreen((byte) 1);
-        });
-        assertTrue(onScreen(7, 60));
+        paidStage(7);
         Enemy boss = (Enemy) world().enemyList.elementAt(0);
         Field subState = field("subState"), frame = field("frame"), posY = field("posY");
         int[] startY = new int[1];
