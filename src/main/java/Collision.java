@@ -34,14 +34,6 @@ public final class Collision {
         return images[id];
     }
 
-    public static Image loadImage(int id) {
-        return getImage(id);
-    }
-
-    public static Image loadFont(int id) {
-        return getImage(id);
-    }
-
     /**
      * Loads the map's tiles: name j becomes image 200 + j. The second argument is not used.
      */
@@ -105,48 +97,12 @@ public final class Collision {
         drawSprite(id, x, y, region[0], region[1], region[2], region[3], anchor, transform, depth);
     }
 
-    public static void drawPart(int id, int x, int y, byte[] region, int anchor, byte transform, int depth) {
+    public static void drawSprite(int id, int x, int y, byte[] region, int anchor, byte transform, int depth) {
         drawSprite(id, x, y, region[0], region[1], region[2], region[3], anchor, transform, depth);
-    }
-
-    public static void drawSpriteFrameBytes(int id, int x, int y, byte[] region, int anchor, byte transform, int depth) {
-        drawPart(id, x, y, region, anchor, transform, depth);
-    }
-
-    public static void drawSpriteFrame(int id, int x, int y, int[] region, int anchor, byte transform, int depth) {
-        drawSprite(id, x, y, region, anchor, transform, depth);
-    }
-
-    public static void drawModule(int id, int x, int y, int[] region, int anchor, byte transform, int depth) {
-        drawSprite(id, x, y, region, anchor, transform, depth);
-    }
-
-    public static void drawFrame(int id, int x, int y, int anchor, byte transform, int depth) {
-        drawSprite(id, x, y, anchor, transform, depth);
-    }
-
-    public static void drawImage(int id, int x, int y, int anchor, byte transform, int depth) {
-        drawSprite(id, x, y, anchor, transform, depth);
-    }
-
-    public static void drawRegion(int id, int x, int y, int rx, int ry, int rw, int rh, int anchor, byte transform, int depth) {
-        drawSprite(id, x, y, rx, ry, rw, rh, anchor, transform, depth);
-    }
-
-    public static void drawSpriteClipped(int id, int x, int y, int rx, int ry, int rw, int rh, int anchor, byte transform, int depth) {
-        drawSprite(id, x, y, rx, ry, rw, rh, anchor, transform, depth);
     }
 
     public static void drawPanel(byte type, int x, int y, int w, int h, boolean fill, int anchor, int rgb, int depth) {
         queue(1, new int[]{x, y, w, h, rgb}, null, depth);
-    }
-
-    public static void drawBackground(byte type, int x, int y, int w, int h, boolean fill, int anchor, int rgb, int depth) {
-        drawPanel(type, x, y, w, h, fill, anchor, rgb, depth);
-    }
-
-    public static void drawOverlay(byte type, int x, int y, int w, int h, boolean fill, int anchor, int rgb, int depth) {
-        drawPanel(type, x, y, w, h, fill, anchor, rgb, depth);
     }
 
     public static void drawText(byte type, String text, int x, int y, int anchor, int rgb, int depth) {

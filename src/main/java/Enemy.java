@@ -401,9 +401,9 @@ public final class Enemy
             handY = 208;
           }
           leftHandX += 10;
-          Collision.drawFrame(47, leftHandX, handY, 36, (byte)0, 30);
+          Collision.drawSprite(47, leftHandX, handY, 36, (byte)0, 30);
           rightHandX -= 10;
-          Collision.drawFrame(47, rightHandX, handY, 36, (byte)1, 30);
+          Collision.drawSprite(47, rightHandX, handY, 36, (byte)1, 30);
         }
         // On frame 48 the hands are set 80 px beyond the rest positions, then move 20 px back
         // inward per tick over frames 48 to 50.
@@ -519,11 +519,11 @@ public final class Enemy
         indexSeq = new byte[] { 3, 0, 1, 2, 3, 0, 1, 2 };
         // The four-step index cycles the spike image, and the flip value changes from 0 to 3 after
         // frame 3.
-        Collision.drawSpriteFrameBytes(30, spikeX1, spikeY1, spikeFrames[indexSeq[frame]], 3, frame < 4 ? (byte)0 : (byte)3, 9000);
-        Collision.drawSpriteFrameBytes(30, spikeX2, spikeY2, spikeFrames[indexSeq[frame]], 3, frame < 4 ? (byte)0 : (byte)3, 9000);
-        Collision.drawSpriteFrameBytes(30, spikeX3, spikeY3, spikeFrames[indexSeq[frame]], 3, frame < 4 ? (byte)0 : (byte)3, 9000);
-        Collision.drawSpriteFrameBytes(30, spikeX4, spikeY4, spikeFrames[indexSeq[frame]], 3, frame < 4 ? (byte)0 : (byte)3, 9000);
-        Collision.drawSpriteFrameBytes(30, spikeX5, spikeY5, spikeFrames[indexSeq[frame]], 3, frame < 4 ? (byte)0 : (byte)3, 9000);
+        Collision.drawSprite(30, spikeX1, spikeY1, spikeFrames[indexSeq[frame]], 3, frame < 4 ? (byte)0 : (byte)3, 9000);
+        Collision.drawSprite(30, spikeX2, spikeY2, spikeFrames[indexSeq[frame]], 3, frame < 4 ? (byte)0 : (byte)3, 9000);
+        Collision.drawSprite(30, spikeX3, spikeY3, spikeFrames[indexSeq[frame]], 3, frame < 4 ? (byte)0 : (byte)3, 9000);
+        Collision.drawSprite(30, spikeX4, spikeY4, spikeFrames[indexSeq[frame]], 3, frame < 4 ? (byte)0 : (byte)3, 9000);
+        Collision.drawSprite(30, spikeX5, spikeY5, spikeFrames[indexSeq[frame]], 3, frame < 4 ? (byte)0 : (byte)3, 9000);
         // Example: from cameraY + 104, rising 10 per tick reaches cameraY - 106 after 21 ticks.
         // That is the first value at or below cameraY - 104.
         if ((!retracting) && (charged))
@@ -717,12 +717,12 @@ public final class Enemy
         // instead. The edge depends on the column's centre, found from half the width of image 45.
         if ((targetX < GameMap.cameraX) || (targetX > GameMap.cameraX + 208))
         {
-          if (targetX + Collision.loadImage(45).getWidth() / 2 < GameMap.cameraX)
-            Collision.drawFrame(20, GameMap.cameraX, GameMap.cameraY + 104, 36, (byte)0, 30);
-          if (targetX + Collision.loadImage(45).getWidth() / 2 > GameMap.cameraX + 208)
-            Collision.drawFrame(20, GameMap.cameraX + 208, GameMap.cameraY + 104, 40, (byte)1, 30);
+          if (targetX + Collision.getImage(45).getWidth() / 2 < GameMap.cameraX)
+            Collision.drawSprite(20, GameMap.cameraX, GameMap.cameraY + 104, 36, (byte)0, 30);
+          if (targetX + Collision.getImage(45).getWidth() / 2 > GameMap.cameraX + 208)
+            Collision.drawSprite(20, GameMap.cameraX + 208, GameMap.cameraY + 104, 40, (byte)1, 30);
         }
-        Collision.drawSpriteClipped(45, targetX, targetY, 0, 0, rangeHeight, rangeOffset, 36, (byte)0, 40);
+        Collision.drawSprite(45, targetX, targetY, 0, 0, rangeHeight, rangeOffset, 36, (byte)0, 40);
         // The only frame that passes these tests is 34: it is the one even value above 33 and
         // below 36. So the strike and the full-view flash happen on a single tick.
         if ((frame > 33) && (frame % 2 == 0) && (frame < 36))
@@ -742,7 +742,7 @@ public final class Enemy
         drawX = posX;
         drawY = posY;
         if (frame < 8)
-          Collision.drawFrame(37, Player.engine.hero.drawX + Player.engine.hero.width / 2, Player.engine.hero.drawY - Player.engine.hero.height / 2, 3, (byte)0, 60);
+          Collision.drawSprite(37, Player.engine.hero.drawX + Player.engine.hero.width / 2, Player.engine.hero.drawY - Player.engine.hero.height / 2, 3, (byte)0, 60);
         if (frame == 8)
         {
           savedPlayerX = Player.engine.hero.x;
@@ -1419,7 +1419,7 @@ public final class Enemy
     // Every stored flip flag is inverted before drawing, so a 0 in the table draws as 1. Region
     // indexes must stay within the seven rows of spriteTable.
     for (int i = 0; i < parts.length; i += 5)
-      Collision.drawSpriteFrame(29, x + parts[(i + 3)], y + parts[(i + 2)], spriteTable[parts[i]], 36, (byte)(parts[(i + 4)] ^ 0x1), 30);
+      Collision.drawSprite(29, x + parts[(i + 3)], y + parts[(i + 2)], spriteTable[parts[i]], 36, (byte)(parts[(i + 4)] ^ 0x1), 30);
   }
 
   // Parts come in groups of five: region index, x offset, y offset, mirrored x offset, flip flag.
@@ -1487,7 +1487,7 @@ public final class Enemy
     while (i < parts.length)
     {
       // When mirrored, column 3 replaces column 1 as the x offset and the flip flag is inverted.
-      Collision.drawSpriteFrame(46, x + parts[(i + (!mirrored ? 1 : 3))], y + parts[(i + 2)], regions[parts[i]], 36, (mirrored ? (byte)(parts[(i + 4)] ^ 0x1) : (byte)parts[(i + 4)]), 30);
+      Collision.drawSprite(46, x + parts[(i + (!mirrored ? 1 : 3))], y + parts[(i + 2)], regions[parts[i]], 36, (mirrored ? (byte)(parts[(i + 4)] ^ 0x1) : (byte)parts[(i + 4)]), 30);
       i += 5;
     }
   }
@@ -1556,7 +1556,7 @@ public final class Enemy
     }
     // Unlike the other draw helpers, this one passes the caller's depth through.
     for (int i = 0; i < parts.length; i += 5)
-      Collision.drawSpriteFrame(12, x + parts[(i + (!mirrored ? 1 : 3))], y + parts[(i + 2)], regions[parts[i]], 20, (mirrored ? (byte)(parts[(i + 4)] ^ 0x1) : (byte)parts[(i + 4)]), depth);
+      Collision.drawSprite(12, x + parts[(i + (!mirrored ? 1 : 3))], y + parts[(i + 2)], regions[parts[i]], 20, (mirrored ? (byte)(parts[(i + 4)] ^ 0x1) : (byte)parts[(i + 4)]), depth);
   }
 
   // Parts come in groups of five: region index, x offset, y offset, mirrored x offset, flip flag.
@@ -1599,7 +1599,7 @@ public final class Enemy
       break;
     }
     for (int i = 0; i < parts.length; i += 5)
-      Collision.drawSpriteFrame(15, x + parts[(i + (!mirrored ? 1 : 3))], y + parts[(i + 2)], regions[parts[i]], 36, (mirrored ? (byte)(parts[(i + 4)] ^ 0x1) : parts[(i + 4)]), 30);
+      Collision.drawSprite(15, x + parts[(i + (!mirrored ? 1 : 3))], y + parts[(i + 2)], regions[parts[i]], 36, (mirrored ? (byte)(parts[(i + 4)] ^ 0x1) : parts[(i + 4)]), 30);
   }
 
   // Parts come in groups of five: region index, x offset, y offset, unused, flip flag.
@@ -1632,7 +1632,7 @@ public final class Enemy
       parts = new short[] { 0, 73, 0, 18, 0, 0, 17, 0, 74, 1, 1, 129, -28, 0, 0, 1, 0, -28, 129, 1, 3, 54, -55, 82, 0, 3, 81, -55, 55, 1, 4, 54, -55, 82, 0, 4, 81, -55, 55, 1, 5, 54, -55, 82, 0, 5, 81, -55, 55, 1 };
     }
     for (int i = 0; i < parts.length; i += 5)
-      Collision.drawSpriteFrame(33, x + parts[(i + 1)], y + parts[(i + 2)], regions[parts[i]], 36, (byte)parts[(i + 4)], 25);
+      Collision.drawSprite(33, x + parts[(i + 1)], y + parts[(i + 2)], regions[parts[i]], 36, (byte)parts[(i + 4)], 25);
   }
 
   // Parts come in groups of five: region index, x offset, y offset, unused, flip flag.
@@ -1659,7 +1659,7 @@ public final class Enemy
       parts = new short[] { 6, 34, 0, 0, 0, 6, 0, 0, 34, 1 };
     }
     for (int i = 0; i < parts.length; i += 5)
-      Collision.drawSpriteFrame(34, x + parts[(i + 1)], y + parts[(i + 2)], regions[parts[i]], 36, (byte)parts[(i + 4)], 200);
+      Collision.drawSprite(34, x + parts[(i + 1)], y + parts[(i + 2)], regions[parts[i]], 36, (byte)parts[(i + 4)], 200);
   }
 
   /**
@@ -1667,7 +1667,7 @@ public final class Enemy
    */
   private void drawDropSprite(int x, int y, int frameId, int depth)
   {
-    Collision.drawSpriteFrame(13, x, y, dropTable[frameId], 36, (byte)0, 30);
+    Collision.drawSprite(13, x, y, dropTable[frameId], 36, (byte)0, 30);
   }
 
   /**
@@ -1721,7 +1721,7 @@ public final class Enemy
       trailY += -trailSpeedY;
     else
       trailY += trailSpeedY;
-    Collision.drawSpriteFrame(14, trailX, trailY, trailFrames[trailIndex], 3, (byte)0, 30);
+    Collision.drawSprite(14, trailX, trailY, trailFrames[trailIndex], 3, (byte)0, 30);
     // Falling ends 20 px above the aim point, even without a hit.
     if (trailY >= aimY - 20)
       trailState = 3;

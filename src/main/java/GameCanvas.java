@@ -741,7 +741,7 @@ public final class GameCanvas extends Canvas {
         });
         introFrames = 0;
 
-        Collision.loadFont(53).getWidth();
+        Collision.getImage(53).getWidth();
         cutsceneTick = 0;
         cutsceneStep = 0;
         promptTexts = (new String[] {
@@ -1177,21 +1177,21 @@ public final class GameCanvas extends Canvas {
                             // stops. Every other line is exactly 11 chars. Example: 25 chars give
                             // lines 0..10, 11..21 and 22..24.
                             if (i >= (dialogLines[0].toCharArray().length + 11 - 1) / 11 - 1) {
-                                Collision.drawText((byte) 4, dialogLines[0].substring(i * 11), textX + 5, textY + 208 - Collision.loadFont(9).getHeight() + 5 + 20 * (i - textScroll), 20, 16777215, 2001);
-                                Collision.drawText((byte) 4, dialogLines[0].substring(i * 11), textX + 5 + 1, textY + 208 - Collision.loadFont(9).getHeight() + 5 + 20 * (i - textScroll), 20, 0, 2000);
-                                Collision.drawText((byte) 4, dialogLines[0].substring(i * 11), textX + 5 - 1, textY + 208 - Collision.loadFont(9).getHeight() + 5 + 20 * (i - textScroll), 20, 0, 2000);
-                                Collision.drawText((byte) 4, dialogLines[0].substring(i * 11), textX + 5, textY + 208 - Collision.loadFont(9).getHeight() + 5 + 20 * (i - textScroll) + 1, 20, 0, 2000);
-                                Collision.drawText((byte) 4, dialogLines[0].substring(i * 11), textX + 5, textY + 208 - Collision.loadFont(9).getHeight() + 5 + 20 * (i - textScroll) - 1, 20, 0, 2000);
+                                Collision.drawText((byte) 4, dialogLines[0].substring(i * 11), textX + 5, textY + 208 - Collision.getImage(9).getHeight() + 5 + 20 * (i - textScroll), 20, 16777215, 2001);
+                                Collision.drawText((byte) 4, dialogLines[0].substring(i * 11), textX + 5 + 1, textY + 208 - Collision.getImage(9).getHeight() + 5 + 20 * (i - textScroll), 20, 0, 2000);
+                                Collision.drawText((byte) 4, dialogLines[0].substring(i * 11), textX + 5 - 1, textY + 208 - Collision.getImage(9).getHeight() + 5 + 20 * (i - textScroll), 20, 0, 2000);
+                                Collision.drawText((byte) 4, dialogLines[0].substring(i * 11), textX + 5, textY + 208 - Collision.getImage(9).getHeight() + 5 + 20 * (i - textScroll) + 1, 20, 0, 2000);
+                                Collision.drawText((byte) 4, dialogLines[0].substring(i * 11), textX + 5, textY + 208 - Collision.getImage(9).getHeight() + 5 + 20 * (i - textScroll) - 1, 20, 0, 2000);
                                 break;
                             }
                             // White text at depth 2000+1 is drawn over four black copies offset by
                             // 1 px, which makes an outline; the depth sort puts the black copies
                             // first.
-                            Collision.drawText((byte) 4, dialogLines[0].substring(i * 11, i * 11 + 11), textX + 5, textY + 208 - Collision.loadFont(9).getHeight() + 5 + 20 * (i - textScroll), 20, 16777215, 2001);
-                            Collision.drawText((byte) 4, dialogLines[0].substring(i * 11, i * 11 + 11), textX + 5 - 1, textY + 208 - Collision.loadFont(9).getHeight() + 5 + 20 * (i - textScroll), 20, 0, 2000);
-                            Collision.drawText((byte) 4, dialogLines[0].substring(i * 11, i * 11 + 11), textX + 5 + 1, textY + 208 - Collision.loadFont(9).getHeight() + 5 + 20 * (i - textScroll), 20, 0, 2000);
-                            Collision.drawText((byte) 4, dialogLines[0].substring(i * 11, i * 11 + 11), textX + 5, textY + 208 - Collision.loadFont(9).getHeight() + 5 + 20 * (i - textScroll) - 1, 20, 0, 2000);
-                            Collision.drawText((byte) 4, dialogLines[0].substring(i * 11, i * 11 + 11), textX + 5, textY + 208 - Collision.loadFont(9).getHeight() + 5 + 20 * (i - textScroll) + 1, 20, 0, 2000);
+                            Collision.drawText((byte) 4, dialogLines[0].substring(i * 11, i * 11 + 11), textX + 5, textY + 208 - Collision.getImage(9).getHeight() + 5 + 20 * (i - textScroll), 20, 16777215, 2001);
+                            Collision.drawText((byte) 4, dialogLines[0].substring(i * 11, i * 11 + 11), textX + 5 - 1, textY + 208 - Collision.getImage(9).getHeight() + 5 + 20 * (i - textScroll), 20, 0, 2000);
+                            Collision.drawText((byte) 4, dialogLines[0].substring(i * 11, i * 11 + 11), textX + 5 + 1, textY + 208 - Collision.getImage(9).getHeight() + 5 + 20 * (i - textScroll), 20, 0, 2000);
+                            Collision.drawText((byte) 4, dialogLines[0].substring(i * 11, i * 11 + 11), textX + 5, textY + 208 - Collision.getImage(9).getHeight() + 5 + 20 * (i - textScroll) - 1, 20, 0, 2000);
+                            Collision.drawText((byte) 4, dialogLines[0].substring(i * 11, i * 11 + 11), textX + 5, textY + 208 - Collision.getImage(9).getHeight() + 5 + 20 * (i - textScroll) + 1, 20, 0, 2000);
                         }
 
                     }
@@ -1446,7 +1446,7 @@ public final class GameCanvas extends Canvas {
         // The start position is set only on the first slide-in frame after a reset to -1.
         if (cursorX == -1 && n == 0) {
             cursorX = GameMap.cameraX;
-            cursorY = GameMap.cameraY + 208 - Collision.loadFont(9).getHeight();
+            cursorY = GameMap.cameraY + 208 - Collision.getImage(9).getHeight();
             cursorEndX = GameMap.cameraX + 208;
         }
         Collision.drawSprite(9, cursorX, cursorY, 24, (byte) 0, 2000);

@@ -242,10 +242,10 @@ public final class GameMap {
     		case 18:
     	    	// Boss maps draw their own background plus three copies of image 3 side by side
     	    	// along the bottom of the view.
-    	    	Collision.drawBackground((byte)1,this.cameraX,this.cameraY,208,208,true,20,0,0);
+    	    	Collision.drawPanel((byte)1,this.cameraX,this.cameraY,208,208,true,20,0,0);
     	    	for(int i=0;i<3;i++)
     	    	{
-    	    		Collision.drawImage(3,0+i*Collision.getImage(3).getWidth(),cameraY+208-Collision.getImage(3).getHeight(),20,(byte)0,22);
+    	    		Collision.drawSprite(3,0+i*Collision.getImage(3).getWidth(),cameraY+208-Collision.getImage(3).getHeight(),20,(byte)0,22);
     	    	}
     			break;
     		case 14:
@@ -292,7 +292,7 @@ public final class GameMap {
                     	    break;                    	    
                     }
                     // Tile images are numbered from 200, so tile id 5 uses image 205.
-                    Collision.drawRegion(200+tileid, tposy, tposx, 0, 0, 16, 16, 20, transform, 20);
+                    Collision.drawSprite(200+tileid, tposy, tposx, 0, 0, 16, 16, 20, transform, 20);
                 }
             }
         }
@@ -453,7 +453,7 @@ public final class GameMap {
             startX += width;
         }
         for (int i = 0; i < loopx; ++i) {
-            Collision.drawRegion(drawid, startX + i * width, ground, 0, 0, width, height, 20, (byte)0, 0);
+            Collision.drawSprite(drawid, startX + i * width, ground, 0, 0, width, height, 20, (byte)0, 0);
         }
     }
     
@@ -528,7 +528,7 @@ public final class GameMap {
             M=  frames[i+0];
 			sx = (frames[i+1]);	
 			sy = (frames[i+2]);	
-            	Collision.drawModule(22, x+sx, y+sy, modules[M], 36,frames[i+4], 40);	            	
+            	Collision.drawSprite(22, x+sx, y+sy, modules[M], 36,frames[i+4], 40);	            	
         }
     }  
     

@@ -667,7 +667,7 @@ public final class Player extends GameObject {
                 break;
             case 7:
                 {
-                    // Only frames 0–2 draw the body, through Collision.drawPart; draw() skips
+                    // Only frames 0–2 draw the body, through Collision.drawSprite; draw() skips
                     // state 7. Each frames value picks one of these four entries.
                     byte[][] deathRegions = {new byte[]{0, 0, 50, 58}, new byte[]{50, 0, 44, 58}, new byte[]{0, 58, 50, 58}, new byte[]{50, 58, 44, 58}};
                     switch (this.form) {
@@ -682,7 +682,7 @@ public final class Player extends GameObject {
                             break;
                     }
                     if (this.frame < 3) {
-                        Collision.drawPart(1, this.x, this.y, deathRegions[this.frames[this.frame]], 36, this.facingLeft ? (byte) 1 : (byte) 0, 51);
+                        Collision.drawSprite(1, this.x, this.y, deathRegions[this.frames[this.frame]], 36, this.facingLeft ? (byte) 1 : (byte) 0, 51);
                     }
                     // On frame 3 the body is replaced by 14 debris objects, spawned once at the
                     // box centre.
@@ -1141,7 +1141,7 @@ public final class Player extends GameObject {
                 // On every other tick of frames 2–21, an overlay 416 by 416 is drawn from the
                 // camera origin.
                 if (GameMIDlet.frameCount % 2 == 0 && this.frame > 1 && this.frame < 22) {
-                    Collision.drawOverlay((byte) 1, GameMap.cameraX, GameMap.cameraY, 416, 416, true, 20, 16777215, 40);
+                    Collision.drawPanel((byte) 1, GameMap.cameraX, GameMap.cameraY, 416, 416, true, 20, 16777215, 40);
                 }
                 switch (this.form) {
                     case 0:
@@ -3709,7 +3709,7 @@ public final class Player extends GameObject {
             // Same placement rule as drawSpriteSet. The XOR yields an int, hence the cast back to
             // byte. Part 8's first entry {16, 15, -3, 6, 0} lands at (px + 15, py - 3), or at (px
             // + 6, py - 3) with transform 1 when flipped.
-            Collision.drawPart(effect, px + layout[i + (!flip ? 1 : 3)], py + layout[i + 2], this.partRegions[layout[i]], 36,
+            Collision.drawSprite(effect, px + layout[i + (!flip ? 1 : 3)], py + layout[i + 2], this.partRegions[layout[i]], 36,
                     flip ? (byte) (layout[i + 4] ^ 1) : layout[i + 4], layer);
         }
     }
