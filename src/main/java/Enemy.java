@@ -1012,13 +1012,13 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             }
             break;
@@ -1026,82 +1026,82 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 2:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 3:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           default:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 6, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 7, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 8, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
           }
           break;
@@ -1112,13 +1112,13 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             }
             break;
@@ -1126,82 +1126,82 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 2:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 3:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           default:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 3, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 4, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 5, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
           }
           break;
@@ -1212,13 +1212,13 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             }
             break;
@@ -1226,82 +1226,82 @@ public final class Enemy
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 2:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           case 3:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
             break;
           default:
             switch ((Collision.random.nextInt() >>> 1) % 3)
             {
             case 0:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 0, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             case 1:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 1, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
               break;
             default:
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
-              Player.engine.decorations.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
+              Player.engine.pickups.addElement(new Sprite(drawX, drawY, 2, true, (byte)0, (byte)8, (byte)8, false, true, 0, 0));
             }
           }
           break;
@@ -1317,13 +1317,13 @@ public final class Enemy
         switch (deathStage)
         {
         case 0:
-          GameState.addTrigger(drawX + width / 2, drawY - height / 2, 23, 0);
+          GameState.addEffect(drawX + width / 2, drawY - height / 2, 23, 0);
           break;
         case 1:
-          GameState.addTrigger(drawX + width / 2 - 10, drawY - height / 2 - 10, 23, 0);
+          GameState.addEffect(drawX + width / 2 - 10, drawY - height / 2 - 10, 23, 0);
           break;
         case 2:
-          GameState.addTrigger(drawX + width / 2 + 10, drawY - height / 2 + 10, 23, 0);
+          GameState.addEffect(drawX + width / 2 + 10, drawY - height / 2 + 10, 23, 0);
           break;
         case 3:
           // The reset to 0 is followed by the increment below, leaving 1. No further stage runs,
@@ -1336,22 +1336,22 @@ public final class Enemy
         switch (deathStage)
         {
         case 0:
-          GameState.addTrigger(drawX + width / 2 - 23, drawY - height / 2 - 3, 23, 0);
+          GameState.addEffect(drawX + width / 2 - 23, drawY - height / 2 - 3, 23, 0);
           break;
         case 1:
-          GameState.addTrigger(drawX + width / 2 - 2, drawY - height / 2 - 24, 23, 0);
+          GameState.addEffect(drawX + width / 2 - 2, drawY - height / 2 - 24, 23, 0);
           break;
         case 2:
-          GameState.addTrigger(drawX + width / 2 + 24, drawY - height / 2 - 5, 23, 0);
+          GameState.addEffect(drawX + width / 2 + 24, drawY - height / 2 - 5, 23, 0);
           break;
         case 3:
-          GameState.addTrigger(drawX + width / 2 + 23, drawY - height / 2 + 29, 23, 0);
+          GameState.addEffect(drawX + width / 2 + 23, drawY - height / 2 + 29, 23, 0);
           break;
         case 4:
-          GameState.addTrigger(drawX + width / 2 - 17, drawY - height / 2 + 29, 23, 0);
+          GameState.addEffect(drawX + width / 2 - 17, drawY - height / 2 + 29, 23, 0);
           break;
         case 5:
-          GameState.addTrigger(drawX + width / 2, drawY - height / 2, 23, 0);
+          GameState.addEffect(drawX + width / 2, drawY - height / 2, 23, 0);
           break;
         case 6:
           deathStage = 0;

@@ -138,7 +138,7 @@ public final class GameCanvas extends Canvas {
                         switch (frameCounter) {
                             case 0:
                                 // New game. The world and all slot counters are cleared, and
-                                // counter 2 is set before screen 1 plays the curtain and loads the
+                                // stage 2 is set before screen 1 plays the curtain and loads the
                                 // level.
                                 gameWorld.clearWorld();
 
@@ -158,12 +158,12 @@ public final class GameCanvas extends Canvas {
                                 gameWorld.hero.effectIndex = 0;
                                 gameWorld.hero.form = 0;
                                 gameWorld.hero.counter = 0;
-                                gameWorld.counter = 2;
+                                gameWorld.stage = 2;
                                 changeScreen((byte) 1);
                                 break;
 
                             // Continue. The same resets happen, then loadGame restores the saved
-                            // state. A saved counter of 19 goes straight to the level-clear
+                            // state. A saved stage of 19 goes straight to the level-clear
                             // screen.
                             case 1:
                                 inputEnabled = 0;
@@ -181,7 +181,7 @@ public final class GameCanvas extends Canvas {
                                 gameWorld.hero.form = 0;
                                 gameWorld.hero.counter = 0;
                                 gameWorld.loadGame();
-                                if (gameWorld.counter == 19) {
+                                if (gameWorld.stage == 19) {
                                     changeScreen((byte) 18);
                                 } else {
                                     changeScreen((byte) 1);
@@ -332,12 +332,12 @@ public final class GameCanvas extends Canvas {
                 gameWorld.onKeyPressed(keyCode);
                 switch (keyCode) {
                     case -7:
-                        // While the scripted intro runs (counter 0), the right soft key skips it.
+                        // While the scripted intro runs (stage 0), the right soft key skips it.
                         // It does the same thing as the intro's own end at tick 116.
-                        if (gameWorld.counter == 0) {
+                        if (gameWorld.stage == 0) {
                             gameWorld.hero.form = 0;
                             changeScreen((byte) 15);
-                            gameWorld.counter = 1;
+                            gameWorld.stage = 1;
                         }
                         break;
                     case -6:
@@ -948,10 +948,10 @@ public final class GameCanvas extends Canvas {
             }
 
             case 7: {
-                // Counter 0 is the scripted intro. Fake key codes 101..104 and direction changes
+                // Stage 0 is the scripted intro. Fake key codes 101..104 and direction changes
                 // are fed in on fixed ticks. They go through keyPressed, which passes them to the
                 // world because the screen is 7.
-                if (gameWorld.counter == 0) {
+                if (gameWorld.stage == 0) {
                     ++this.cutsceneTick;
                     if (this.cutsceneTick <= 30) {
                         // Each "> n && <= n+1" window matches exactly one tick, so each scripted
@@ -959,7 +959,7 @@ public final class GameCanvas extends Canvas {
                         this.keyPressed(101);
                     }
                     if (this.cutsceneTick > 30 && this.cutsceneTick <= 31) {
-                        this.gameWorld.setDirection(0);
+                        this.gameWorld.openDialog(0);
                     }
                     if (this.cutsceneTick > 31 && this.cutsceneTick <= 32) {
                         this.keyReleased(102);
@@ -979,7 +979,7 @@ public final class GameCanvas extends Canvas {
                         changeScreen((byte) 24);
                     }
                     if (this.cutsceneTick > 78 && this.cutsceneTick <= 79) {
-                        this.gameWorld.setDirection(4);
+                        this.gameWorld.openDialog(4);
                     }
                     if (this.cutsceneTick > 88 && this.cutsceneTick <= 89) {
                         Collision.drawPanel((byte) 1, GameMap.cameraX, GameMap.cameraY, 208 * 2, 208, true, 20, 16777215, 10000);
@@ -992,55 +992,55 @@ public final class GameCanvas extends Canvas {
                         cutsceneTick++;
                         changeScreen((byte) 24);
                     }
-                    // Ends the intro. counter 1 stops this script, and screen 15 covers the view,
+                    // Ends the intro. Stage 1 stops this script, and screen 15 covers the view,
                     // saves and reloads.
                     if (cutsceneTick > 115 && cutsceneTick <= 116)
                     {
                         gameWorld.hero.form = 0;
                         changeScreen((byte) 15);
-                        gameWorld.counter = 1;
+                        gameWorld.stage = 1;
                     }
                     if (cutsceneTick > 119 && cutsceneTick <= 120)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 24, 57));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 24, 57));
                     if (cutsceneTick > 123 && cutsceneTick <= 124)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 6, 80));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 6, 80));
                     if (cutsceneTick > 129 && cutsceneTick <= 130)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -20, 88));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -20, 88));
                     if (cutsceneTick > 134 && cutsceneTick <= 135)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -40, 88));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -40, 88));
                     if (cutsceneTick > 139 && cutsceneTick <= 140)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -63, 78));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -63, 78));
                     if (cutsceneTick > 143 && cutsceneTick <= 144)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -78, 49));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -78, 49));
                     if (cutsceneTick > 148 && cutsceneTick <= 149)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 36, 89));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 36, 89));
                     if (cutsceneTick > 153 && cutsceneTick <= 154)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 25, 114));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 25, 114));
                     if (cutsceneTick > 158 && cutsceneTick <= 159)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 9, 126));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 9, 126));
                     if (cutsceneTick > 163 && cutsceneTick <= 164)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -18, 141));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -18, 141));
                     if (cutsceneTick > 168 && cutsceneTick <= 169)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -41, 138));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -41, 138));
                     if (cutsceneTick > 173 && cutsceneTick <= 174)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -65, 102));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -65, 102));
                     if (cutsceneTick > 178 && cutsceneTick <= 179)
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -42, 102));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -42, 102));
                     if (cutsceneTick > 183 && cutsceneTick <= 184)
                     {
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -96, 95));
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 16, 8));
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 1, 66));
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -13, 107));
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -37, 52));
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -61, 18));
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -99, 20));
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -100, 57));
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -116, 91));
-                        gameWorld.decorations.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -95, 136));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -96, 95));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 16, 8));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, 1, 66));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -13, 107));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -37, 52));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -61, 18));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -99, 20));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -100, 57));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -116, 91));
+                        gameWorld.pickups.addElement(new Sprite(GameMap.cameraX + 208, GameMap.cameraY, 9, true, (byte) 0, (byte) 8, (byte) 8, false, true, -95, 136));
                     }
                     if (cutsceneTick > 191 && cutsceneTick <= 192)
-                        gameWorld.setDirection(5);
+                        gameWorld.openDialog(5);
                     if (cutsceneTick > 197 && cutsceneTick <= 198)
                         keyReleased(101);
                     if (cutsceneTick > 202 && cutsceneTick <= 203)
@@ -1068,10 +1068,10 @@ public final class GameCanvas extends Canvas {
                             cutsceneStep = 5;
                     }
                 }
-                gameWorld.render2(graphics);
+                gameWorld.tick();
                 gameWorld.render(graphics);
                 // The corner soft-key icons appear only outside the intro.
-                if (gameWorld.counter != 0)
+                if (gameWorld.stage != 0)
                 {
                     Collision.drawSprite(2, GameMap.cameraX, GameMap.cameraY + 208, 0, 16, 17, 9, 36, (byte) 0, 4000);
                     Collision.drawSprite(2, GameMap.cameraX + 208 - 17, GameMap.cameraY + 208, 0, 0, 17, 16, 36, (byte) 0, 4000);
@@ -1238,7 +1238,7 @@ public final class GameCanvas extends Canvas {
                 graphics.translate(0, 0);
                 clearBackground(graphics, 0);
                 Collision.clearEntities();
-                gameWorld.background.releaseTiles();
+                gameWorld.map.releaseTiles();
                 GameCanvas.changeScreen((byte) 2);
                 break;
 
@@ -1272,15 +1272,15 @@ public final class GameCanvas extends Canvas {
                 Collision.drawPanel((byte) 1, GameMap.cameraX, panelY, 208, 238, true, 20, 0, 4000);
                 if (panelY >= GameMap.cameraY) {
                     Collision.clearEntities();
-                    gameWorld.background.releaseTiles();
+                    gameWorld.map.releaseTiles();
                     // Save errors are ignored, so a failed save never blocks the transition.
                     try {
                         gameWorld.saveGame();
                     } catch (Exception e) {
                     }
-                    // Counter 19 means the game is cleared, no health means game over, and
+                    // Stage 19 means the game is cleared, no health means game over, and
                     // anything else reloads through the curtain.
-                    if (gameWorld.counter == 19) {
+                    if (gameWorld.stage == 19) {
                         GameCanvas.changeScreen((byte) 18);
                     } else if (gameWorld.hero.health <= 0) {
                         GameCanvas.changeScreen((byte) 8);
@@ -1294,9 +1294,9 @@ public final class GameCanvas extends Canvas {
 
             case 16: {
                 gameWorld.hero.hurt = false;
-                // Counter 1 follows the intro or a skip and enters play at once. Otherwise the
+                // Stage 1 follows the intro or a skip and enters play at once. Otherwise the
                 // hero holds state 1 for more than two frames before play starts with state 9.
-                if (gameWorld.counter == 1) {
+                if (gameWorld.stage == 1) {
                     GameCanvas.changeScreen((byte) 7);
                     Player.dying = false;
                     gameWorld.hero.queueState((byte) 15);

@@ -25,8 +25,8 @@ public final class GameMap {
     int markY;
     int markX;
     private byte[] offsetTable = new byte[]{0, 0, 1, 0, 1, 0, 1, 0, -1, 0, -1, 0, -1, 0};
-    int triggerY;
-    int triggerX;
+    int landingY;
+    int landingX;
     
     public final void releaseTiles()
     {
@@ -37,8 +37,8 @@ public final class GameMap {
     public GameMap(int playerOffsetX, int playerOffsetY, GameState game) {
         this.markY=0;
         this.markX=0;
-        this.triggerY=0;
-        this.triggerX=0;
+        this.landingY=0;
+        this.landingX=0;
     	// The focus point is kept 75 px from the left edge (or from the right edge when flipped)
     	// and 140 px from the top.
     	this.viewOffsetX = 75;
@@ -74,13 +74,13 @@ public final class GameMap {
         game.flags=null;
         game.blocks=null;
         game.hazards=null;
-        game.fixedBlocks=null;
+        game.platforms=null;
         game.guards=null;
         game.drones = null;
         game.coins=null;
         game.swoopers=null;
         game.effects.removeAllElements();
-        game.decorations.removeAllElements();
+        game.pickups.removeAllElements();
 
         switch (this.mapId) {
             case 0: {
@@ -98,7 +98,7 @@ public final class GameMap {
             case 2: {
                 // Map 2 fills these lists before reading its file. loadMapFile does not touch
                 // game, so the order does not matter.
-                this.game.fixedBlocks = new int[][]{{36, 273, 0, 14}, {91, 230, 0, 14}, {150, 270, 0, 14}, {222, 283, 0, 14}, {289, 242, 0, 14}, {384, 226, 0, 14}, {457, 247, 0, 14}, {541, 272, 0, 14}, {637, 265, 0, 14}, {742, 264, 0, 14}, {688, 218, 0, 14},{809,239,0,14},{880,268,0,14},{948,239,0,14},{1030,266,0,14},{1114,232,0,14}};
+                this.game.platforms = new int[][]{{36, 273, 0, 14}, {91, 230, 0, 14}, {150, 270, 0, 14}, {222, 283, 0, 14}, {289, 242, 0, 14}, {384, 226, 0, 14}, {457, 247, 0, 14}, {541, 272, 0, 14}, {637, 265, 0, 14}, {742, 264, 0, 14}, {688, 218, 0, 14},{809,239,0,14},{880,268,0,14},{948,239,0,14},{1030,266,0,14},{1114,232,0,14}};
                 this.game.enemies = new int[][]{{982, 336, 0, 23}};
                 loadMapFile("/map/jiaoxue.bin");
                 Collision.loadImages(this.tileNames,1);
@@ -257,7 +257,7 @@ public final class GameMap {
     	}
     	
         // The backdrop above is drawn even when tiles are skipped here.
-        if (this.tileMap == null || this.game.counter==7 || this.game.counter==18) {
+        if (this.tileMap == null || this.game.stage==7 || this.game.stage==18) {
             return;
         }
         // This is the index of the tile under the camera's top-left corner.
@@ -406,21 +406,21 @@ public final class GameMap {
     	return false;
     }
 
-    public final boolean checkTriggerHit(final int ppx,final int ppy)
+    public final boolean checkPlatformHit(final int ppx,final int ppy)
     {
-    	if(this.game.fixedBlocks==null)
+    	if(this.game.platforms==null)
     		return false;
-    	for(int i=0;i<this.game.fixedBlocks.length;i++)
+    	for(int i=0;i<this.game.platforms.length;i++)
     	{
         	// The box is 35 by 16 px, starting 18 px left of the block x and 8 px below its y.
         	// Only the first hit is reported.
-        	if(Collision.intersects(ppx, ppy, game.hero.width, 5, this.game.fixedBlocks[i][0]-18,this.game.fixedBlocks[i][1]+8, 35, 16))
+        	if(Collision.intersects(ppx, ppy, game.hero.width, 5, this.game.platforms[i][0]-18,this.game.platforms[i][1]+8, 35, 16))
         	{
-        		if(this.game.fixedBlocks[i][2]<40)
+        		if(this.game.platforms[i][2]<40)
         		{
-                	this.triggerX=ppx;
-                	// triggerY is the block y minus 8, which is 16 px above the top of the box.
-                	this.triggerY=this.game.fixedBlocks[i][1]+8-16;
+                	this.landingX=ppx;
+                	// landingY is the block y minus 8, which is 16 px above the top of the box.
+                	this.landingY=this.game.platforms[i][1]+8-16;
             		return true;
         		}
         	}    		

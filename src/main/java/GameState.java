@@ -8,32 +8,31 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 /**
- * The world: the hero, the map, the stage's enemies, pickups and effects, and the save. counter is
- * the stage: 0 the scripted intro, 1 the drop-in stage, 2 the first stage of a new game, 19 cleared.
- * render2 is the tick and render only draws, so dialogs and slides that call render alone show the
- * world frozen.
+ * The world: the hero, the map, the stage's enemies, pickups and effects, and the save. stage 0 is
+ * the scripted intro, 1 the drop-in stage, 2 the first stage of a new game, 19 cleared. tick moves
+ * the world and render only draws, so dialogs and slides that call render alone show it frozen.
  */
 public final class GameState {
     Player hero;
-    GameMap background;
-    int counter = 0;
-    /** Pickups (Sprite). */
-    Vector decorations = new Vector();
+    GameMap map;
+    int stage = 0;
+    /** The Sprite objects. */
+    Vector pickups = new Vector();
     /** Short-lived effects, each {x, y, set, flip, ticks left, layer, speed x, speed y}. */
     Vector effects = new Vector();
     /** The stage's live Enemy objects. */
     Vector enemyList = new Vector();
     int baseY;
     // Per-map lists that GameMap fills: enemies and drones are enemy spawn points, coins pickups,
-    // fixedBlocks platforms the hero stands on.
-    int[][] frameTable, fixedBlocks, blocks, enemies, coins;
+    // and the hero stands on platforms.
+    int[][] frameTable, platforms, blocks, enemies, coins;
     short[][] drones;
     // Per-map lists that GameMap only clears.
     int[][] facingLeft, tiles, springs, bonuses, enemies2, bumpers, flags, hazards, guards, swoopers;
 
     public GameState() {
         newHero();
-        background = new GameMap(0, 0, this);
+        map = new GameMap(0, 0, this);
     }
 
     /**
@@ -42,9 +41,9 @@ public final class GameState {
     public final void clearWorld() {
         newHero();
         Player.dying = false;
-        counter = 0;
+        stage = 0;
         enemyList.removeAllElements();
-        decorations.removeAllElements();
+        pickups.removeAllElements();
         effects.removeAllElements();
     }
 
@@ -56,16 +55,16 @@ public final class GameState {
     }
 
     /**
-     * Loads stage counter: its map, the hero's start, its enemies, pickups and boss, and the camera.
+     * Loads the stage: its map, the hero's start, its enemies, pickups and boss, and the camera.
      * A stage past the tutorial opens the activation screen instead while the game is not activated.
      */
     public final void loadLevel() {
-        if (counter >= 3 && !OrderMenu.ready) {
+        if (stage >= 3 && !OrderMenu.ready) {
             GameCanvas.changeScreen((byte) 110);
             return;
         }
-        background.loadMap(counter);
-        hero.loadStage(counter);
+        map.loadMap(stage);
+        hero.loadStage(stage);
         enemyList.removeAllElements();
         // Entry [2] is Enemy's unused variant. Enemies walk and strike (mode 3, 30 by 54 from its
         // walk frames); drones float after the hero (mode 2, 24 by 35 from its drop frames, phase 1
@@ -77,24 +76,24 @@ public final class GameState {
         for (int i = 0; drones != null && i < drones.length; i++) {
             enemyList.addElement(new Enemy(drones[i][0], drones[i][1], 2, true, drones[i][2], 24, 35, false, (byte) 1, 30, 5));
         }
-        if (counter == 7) {
+        if (stage == 7) {
             enemyList.addElement(new Enemy(60, 208, 4, true, 0, 120, 134, false, (byte) 0, 300, 10));
         }
-        if (counter == 18) {
+        if (stage == 18) {
             enemyList.addElement(new Enemy(30, 200, 9, true, 0, 150, 130, false, (byte) 0, 400, 10));
         }
         // Entry [2] is the pickup's kind.
         for (int i = 0; coins != null && i < coins.length; i++) {
-            decorations.addElement(new Sprite(coins[i][0], coins[i][1], coins[i][2], true, (byte) 0, (byte) 8, (byte) 8, false, true, 0, 0));
+            pickups.addElement(new Sprite(coins[i][0], coins[i][1], coins[i][2], true, (byte) 0, (byte) 8, (byte) 8, false, true, 0, 0));
         }
-        background.updateCamera(hero.x, hero.y, hero.facingLeft);
+        map.updateCamera(hero.x, hero.y, hero.facingLeft);
     }
 
     /**
      * One tick of play: the hero, each live enemy and pickup, the effects and the camera. A stage
      * ends when the hero stands at the map's right end (on a boss stage once the boss is dead).
      */
-    public final void render2(Graphics g) {
+    public final void tick() {
         hero.update();
         for (int i = enemyList.size() - 1; i >= 0; i--) {
             Enemy enemy = (Enemy) enemyList.elementAt(i);
@@ -103,11 +102,11 @@ public final class GameState {
                 enemyList.removeElementAt(i);
             }
         }
-        for (int i = decorations.size() - 1; i >= 0; i--) {
-            Sprite pickup = (Sprite) decorations.elementAt(i);
+        for (int i = pickups.size() - 1; i >= 0; i--) {
+            Sprite pickup = (Sprite) pickups.elementAt(i);
             pickup.update();
             if (!pickup.alive) {
-                decorations.removeElementAt(i);
+                pickups.removeElementAt(i);
             }
         }
         for (int i = effects.size() - 1; i >= 0; i--) {
@@ -118,11 +117,11 @@ public final class GameState {
                 effects.removeElementAt(i);
             }
         }
-        background.followTarget(hero, hero.x, hero.y, hero.facingLeft);
-        if (GameCanvas.screenState == 7 && counter != 0 && hero.state != 7
-                && hero.x >= (background.mapSize[0] << 4) - hero.width
-                && (counter != 7 && counter != 18 || enemyList.isEmpty())) {
-            counter++;
+        map.followTarget(hero, hero.x, hero.y, hero.facingLeft);
+        if (GameCanvas.screenState == 7 && stage != 0 && hero.state != 7
+                && hero.x >= (map.mapSize[0] << 4) - hero.width
+                && (stage != 7 && stage != 18 || enemyList.isEmpty())) {
+            stage++;
             GameCanvas.changeScreen((byte) 15);
         }
     }
@@ -133,11 +132,11 @@ public final class GameState {
      */
     public final void render(Graphics g) {
         g.translate(-GameMap.cameraX, -GameMap.cameraY);
-        background.render(g);
+        map.render(g);
         hero.draw();
         // platforms hang on chains, which GameMap.drawSprites draws
-        for (int i = 0; fixedBlocks != null && i < fixedBlocks.length; i++) {
-            GameMap.drawSprites(fixedBlocks[i][0], fixedBlocks[i][1], 0, false);
+        for (int i = 0; platforms != null && i < platforms.length; i++) {
+            GameMap.drawSprites(platforms[i][0], platforms[i][1], 0, false);
         }
         for (int i = 0; i < effects.size(); i++) {
             int[] effect = (int[]) effects.elementAt(i);
@@ -156,7 +155,7 @@ public final class GameState {
     /**
      * Opens story dialog n over the world.
      */
-    public final void setDirection(int n) {
+    public final void openDialog(int n) {
         GameCanvas.instance.storyId = (byte) n;
         GameCanvas.changeScreen((byte) 10);
     }
@@ -166,17 +165,17 @@ public final class GameState {
     }
 
     /** A one-shot effect: set type for 3 ticks, mirrored when dir is 1. */
-    public static void addTrigger(int x, int y, int type, int dir) {
+    public static void addEffect(int x, int y, int type, int dir) {
         Player.engine.effects.addElement(new int[]{x, y, type, dir, 3, 52, 0, 0});
     }
 
     /** An after-image: set for ticks ticks at layer. */
-    public static void addHitbox(int x, int y, int set, int flip, int ticks, int layer) {
+    public static void addAfterImage(int x, int y, int set, int flip, int ticks, int layer) {
         Player.engine.effects.addElement(new int[]{x, y, set, flip, ticks, layer, 0, 0});
     }
 
     /** Debris: set for ticks ticks, moving by its speeds each tick. */
-    public static void addObject(int x, int y, int set, int flip, int ticks, int speedX, int speedY) {
+    public static void addDebris(int x, int y, int set, int flip, int ticks, int speedX, int speedY) {
         Player.engine.effects.addElement(new int[]{x, y, set, flip, ticks, 52, speedX, speedY});
     }
 
@@ -186,7 +185,7 @@ public final class GameState {
     public final void saveGame() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(counter);
+        out.writeInt(stage);
         out.writeBoolean(OrderMenu.ready);
         out.writeInt(hero.health);
         out.writeInt(hero.energy);
@@ -214,7 +213,7 @@ public final class GameState {
             try {
                 if (store.getNumRecords() > 0) {
                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                    counter = in.readInt();
+                    stage = in.readInt();
                     OrderMenu.ready = in.readBoolean();
                     hero.health = in.readInt();
                     hero.energy = in.readInt();

@@ -519,9 +519,9 @@ public final class Player extends GameObject {
         }
         // Death comes when health is 0 or less, or when y passes the map height minus 10.
         // mapSize[1] << 4 is the height in 16-unit cells, so a map 30 cells high kills past y 470.
-        // The check is skipped while engine.counter is 0 or 1, and in state 7 so the death starts
+        // The check is skipped while engine.stage is 0 or 1, and in state 7 so the death starts
         // only once.
-        if (this.state != 7 && (this.health <= 0 || this.y > (engine.background.mapSize[1] << 4) - 10) && engine.counter != 0 && engine.counter != 1) {
+        if (this.state != 7 && (this.health <= 0 || this.y > (engine.map.mapSize[1] << 4) - 10) && engine.stage != 0 && engine.stage != 1) {
             // dying is static and makes onKeyPressed drop every key.
             dying = true;
             this.health = 0;
@@ -565,11 +565,11 @@ public final class Player extends GameObject {
                     // apart at mid-height. The last argument is 1 here and 0 in the rightward
                     // state 1.
                     if (this.frame != 0 && this.frame != 2) {
-                        GameState.addTrigger(this.x + 10, this.y - this.height / 2, 12, 1);
-                        GameState.addTrigger(this.x + 20, this.y - this.height / 2, 12, 1);
+                        GameState.addEffect(this.x + 10, this.y - this.height / 2, 12, 1);
+                        GameState.addEffect(this.x + 20, this.y - this.height / 2, 12, 1);
                     } else {
-                        GameState.addTrigger(this.x + 10, this.y - this.height / 2, 11, 1);
-                        GameState.addTrigger(this.x + 20, this.y - this.height / 2, 11, 1);
+                        GameState.addEffect(this.x + 10, this.y - this.height / 2, 11, 1);
+                        GameState.addEffect(this.x + 20, this.y - this.height / 2, 11, 1);
                     }
                 }
                 if (++this.frame >= this.frames.length) {
@@ -606,11 +606,11 @@ public final class Player extends GameObject {
                     move(2, this.fallStep);
                     move(2, this.fallStep);
                     if (this.frame != 0 && this.frame != 2) {
-                        GameState.addTrigger(this.x + 8, this.y - this.height / 2, 12, 0);
-                        GameState.addTrigger(this.x + 18, this.y - this.height / 2, 12, 0);
+                        GameState.addEffect(this.x + 8, this.y - this.height / 2, 12, 0);
+                        GameState.addEffect(this.x + 18, this.y - this.height / 2, 12, 0);
                     } else {
-                        GameState.addTrigger(this.x + 8, this.y - this.height / 2, 11, 0);
-                        GameState.addTrigger(this.x + 18, this.y - this.height / 2, 11, 0);
+                        GameState.addEffect(this.x + 8, this.y - this.height / 2, 11, 0);
+                        GameState.addEffect(this.x + 18, this.y - this.height / 2, 11, 0);
                     }
                 }
                 if (++this.frame >= this.frames.length) {
@@ -638,9 +638,9 @@ public final class Player extends GameObject {
                 if (this.frame > 0) {
                     this.drawX = this.x + (this.facingLeft ? -this.leftOffsetX : -this.rightOffsetX);
                     this.drawY = this.y + this.offsetY;
-                    GameState.addHitbox(this.drawX, this.drawY, 7, 0, 2, 49);
-                    GameState.addHitbox(this.drawX, this.drawY, 7, 0, 3, 48);
-                    GameState.addHitbox(this.drawX, this.drawY, 7, 0, 4, 47);
+                    GameState.addAfterImage(this.drawX, this.drawY, 7, 0, 2, 49);
+                    GameState.addAfterImage(this.drawX, this.drawY, 7, 0, 3, 48);
+                    GameState.addAfterImage(this.drawX, this.drawY, 7, 0, 4, 47);
                 }
                 // The floor of 1 matters only if the frame list grows. With 7 frames, jumpPower
                 // bottoms out at 2.
@@ -694,16 +694,16 @@ public final class Player extends GameObject {
                             // (nextInt() >>> 1) clears the sign bit, so % 5 gives 0–4.
                             switch (debris[i][2]) {
                                 case 0:
-                                    GameState.addObject(this.x + this.width / 2, this.y - this.height / 2, 29, 0, (Collision.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
+                                    GameState.addDebris(this.x + this.width / 2, this.y - this.height / 2, 29, 0, (Collision.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
                                     break;
                                 case 1:
-                                    GameState.addObject(this.x + this.width / 2, this.y - this.height / 2, 27, 0, (Collision.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
+                                    GameState.addDebris(this.x + this.width / 2, this.y - this.height / 2, 27, 0, (Collision.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
                                     break;
                                 case 2:
-                                    GameState.addObject(this.x + this.width / 2, this.y - this.height / 2, 26, 0, (Collision.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
+                                    GameState.addDebris(this.x + this.width / 2, this.y - this.height / 2, 26, 0, (Collision.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
                                     break;
                                 case 3:
-                                    GameState.addObject(this.x + this.width / 2, this.y - this.height / 2, 28, 0, (Collision.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
+                                    GameState.addDebris(this.x + this.width / 2, this.y - this.height / 2, 28, 0, (Collision.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
                                     break;
                                 default:
                                     break;
@@ -871,7 +871,7 @@ public final class Player extends GameObject {
                 // Frame 5 is also the tick on which move() reported the landing, so this trigger
                 // fires in the same tick the drop ends.
                 if (this.frame == 5) {
-                    GameState.addTrigger(this.x - 8, this.y, 2, 0);
+                    GameState.addEffect(this.x - 8, this.y, 2, 0);
                 }
                 if (++this.frame >= this.frames.length) {
                     queueState((byte) 9);
@@ -923,7 +923,7 @@ public final class Player extends GameObject {
                 move(this.speedX, this.fallSpeed);
                 this.drawX = this.x + (this.facingLeft ? -this.leftOffsetX : -this.rightOffsetX);
                 this.drawY = this.y + this.offsetY;
-                GameState.addHitbox(this.drawX, this.drawY - 3, 8, 0, 4, 21);
+                GameState.addAfterImage(this.drawX, this.drawY - 3, 8, 0, 4, 21);
                 this.fallSpeed += 2;
                 if (this.fallSpeed >= 15) {
                     this.fallSpeed = 15;
@@ -999,9 +999,9 @@ public final class Player extends GameObject {
                 this.drawX = this.x + (this.facingLeft ? -this.leftOffsetX : -this.rightOffsetX);
                 this.drawY = this.y + this.offsetY;
                 if (this.frame > 0) {
-                    GameState.addHitbox(this.drawX, this.drawY, 7, 0, 2, 49);
-                    GameState.addHitbox(this.drawX, this.drawY, 7, 0, 3, 48);
-                    GameState.addHitbox(this.drawX, this.drawY, 7, 0, 4, 47);
+                    GameState.addAfterImage(this.drawX, this.drawY, 7, 0, 2, 49);
+                    GameState.addAfterImage(this.drawX, this.drawY, 7, 0, 3, 48);
+                    GameState.addAfterImage(this.drawX, this.drawY, 7, 0, 4, 47);
                 }
                 this.jumpPower -= 2;
                 if (this.jumpPower <= 1) {
@@ -1181,7 +1181,7 @@ public final class Player extends GameObject {
                 // The trigger fires once, on frame 0. Its type is 13 from form 0 and 14 otherwise,
                 // and the last argument is 1 when facing left.
                 if (this.frame == 0) {
-                    GameState.addTrigger(this.x, this.y - this.height / 2, this.form == 0 ? 13 : 14, this.facingLeft ? 1 : 0);
+                    GameState.addEffect(this.x, this.y - this.height / 2, this.form == 0 ? 13 : 14, this.facingLeft ? 1 : 0);
                 }
                 if (++this.frame >= 10) {
                     // After 10 ticks form toggles between 0 and 1; form 2 also becomes 0. The
@@ -1215,7 +1215,7 @@ public final class Player extends GameObject {
 
     /**
      * Maps a key press to a queued state or a sideways speed. Every key is ignored while dying.
-     * lastKey is stored before the counter filter, so even a filtered key replaces it and changes
+     * lastKey is stored before the stage filter, so even a filtered key replaces it and changes
      * how onKeyReleased treats speedX.
      */
     public final void onKeyPressed(final int key) {
@@ -1223,9 +1223,9 @@ public final class Player extends GameObject {
             return;
         }
         this.lastKey = key;
-        // While engine.counter is 0, only keys 100–104 get through. onKeyReleased applies the same
+        // While engine.stage is 0, only keys 100–104 get through. onKeyReleased applies the same
         // filter.
-        if (engine.counter == 0 && key != 100 && key != 101 && key != 102 && key != 103 && key != 104) {
+        if (engine.stage == 0 && key != 100 && key != 101 && key != 102 && key != 103 && key != 104) {
             return;
         }
         switch (key) {
@@ -1400,7 +1400,7 @@ public final class Player extends GameObject {
      * stop repeating the action. A walk becomes state 14.
      */
     public final void onKeyReleased(int key) {
-        if (engine.counter == 0 && key != 100 && key != 101 && key != 102 && key != 103 && key != 104) {
+        if (engine.stage == 0 && key != 100 && key != 101 && key != 102 && key != 103 && key != 104) {
             return;
         }
         this.fallStep = 2;
@@ -3728,7 +3728,7 @@ public final class Player extends GameObject {
     /**
      * Hits count only while hurtTimer is 0. A hit sets 25 ticks of immunity, counted down in
      * update, and queues state 16. health may drop below 0; update turns 0 or less into state 7
-     * unless engine.counter is 0 or 1.
+     * unless engine.stage is 0 or 1.
      */
     public final void takeDamage(int damage) {
         if (this.hurtTimer == 0) {
@@ -3745,7 +3745,7 @@ public final class Player extends GameObject {
      * and may queue states 9 or 15.
      */
     private void move(int dx, int dy) {
-        GameMap map = engine.background;
+        GameMap map = engine.map;
         // Loads width and the offsets of the current frameId, so the probes below use this frame's
         // box.
         setFrameBox(this.frameId);
@@ -3798,9 +3798,9 @@ public final class Player extends GameObject {
                 this.x = map.markX;
                 this.y = map.markY;
                 returnToIdle();
-            } else if (map.checkTriggerHit(this.x, this.y + dy)) {
-                this.x = map.triggerX;
-                this.y = map.triggerY;
+            } else if (map.checkPlatformHit(this.x, this.y + dy)) {
+                this.x = map.landingX;
+                this.y = map.landingY;
                 returnToIdle();
             } else if (map.isGroundAt(this.x, this.y + dy) && map.isGroundAt(this.x + this.width, this.y + dy)) {
                 if (map.isHazardAt(this.x + this.width / 2, this.y + dy)) {

@@ -121,7 +121,7 @@ public final class Sprite{
 					this.frame = 0;
 if(Player.engine.hero.state==31&&Player.engine.hero.frame>=19){
 				this.alive = false;
-				GameState.addTrigger(this.x, this.y,
+				GameState.addEffect(this.x, this.y,
 						23, (byte) 0);
 		}
 			}

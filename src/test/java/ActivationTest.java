@@ -35,7 +35,7 @@ public class ActivationTest extends GameTest {
         press(RIGHT);
         assertTrue(onScreen(110, 80));
         release(RIGHT);
-        assertEquals(3, world().counter);
+        assertEquals(3, world().stage);
         press(LEFT_SOFT);
         for (int i = 0; i < 200 && OrderMenu.state != 3; i++) {
             Thread.sleep(50);
@@ -59,7 +59,7 @@ public class ActivationTest extends GameTest {
     @Test
     public void aPaidGameLoadsStageThree() {
         paidStage(3);
-        assertEquals(3, world().counter);
-        assertEquals(64, world().background.mapSize[0]);
+        assertEquals(3, world().stage);
+        assertEquals(64, world().map.mapSize[0]);
     }
 }

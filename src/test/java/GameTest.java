@@ -131,7 +131,7 @@ public abstract class GameTest {
         OrderMenu.ready = true;
         mainMenu();
         serially(() -> {
-            world().counter = stage;
+            world().stage = stage;
             GameCanvas.changeScreen((byte) 1);
         });
         if (!onScreen(7, 60)) {

@@ -21,11 +21,11 @@ public class IntroTest extends GameTest {
             if (GameCanvas.screenState == 10) {
                 tap(FIRE);
             }
-            return world().counter == 1;
+            return world().stage == 1;
         }, 1500));
         assertArrayEquals(new Object[] {(byte) 0, (byte) 1, (byte) 2, (byte) 4, (byte) 3, (byte) 6}, stories.toArray());
         assertTrue(onScreen(7, 100));
-        assertEquals("the drop-in stage", 40, world().background.mapSize[0]);
+        assertEquals("the drop-in stage", 40, world().map.mapSize[0]);
     }
 
     @Test
@@ -34,7 +34,7 @@ public class IntroTest extends GameTest {
         frames(5);
         press(RIGHT_SOFT);
         assertEquals(15, GameCanvas.screenState);
-        assertEquals(1, world().counter);
+        assertEquals(1, world().stage);
         assertTrue(onScreen(7, 100));
     }
 
@@ -68,7 +68,7 @@ public class IntroTest extends GameTest {
         mainMenu();
         tap(DOWN);
         press(FIRE);
-        assertEquals(0, world().counter);
+        assertEquals(0, world().stage);
         assertTrue(onScreen(7, 100));
     }
 }

@@ -17,8 +17,8 @@ public class PlayTest extends GameTest {
         press(FIRE);
         assertEquals(1, GameCanvas.screenState);
         assertTrue(onScreen(14, 30));
-        assertEquals(2, world().counter);
-        assertEquals(80, world().background.mapSize[0]);
+        assertEquals(2, world().stage);
+        assertEquals(80, world().map.mapSize[0]);
         assertTrue(onScreen(16, 30));
         assertTrue(onScreen(7, 30));
         assertTrue("the hero walked in from the left edge", world().hero.x >= 0);
@@ -94,9 +94,9 @@ public class PlayTest extends GameTest {
         Player hero = world().hero;
         serially(() -> {
             hero.health = 90;
-            world().decorations.addElement(new Sprite(hero.x, hero.y, 1, true, (byte) 0, (byte) 8, (byte) 8, false, true, 0, 0));
+            world().pickups.addElement(new Sprite(hero.x, hero.y, 1, true, (byte) 0, (byte) 8, (byte) 8, false, true, 0, 0));
         });
-        assertTrue(until(() -> world().decorations.isEmpty(), 10));
+        assertTrue(until(() -> world().pickups.isEmpty(), 10));
         assertEquals(100, hero.health);
     }
 

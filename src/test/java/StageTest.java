@@ -24,7 +24,7 @@ public class StageTest extends GameTest {
         press(RIGHT);
         assertTrue(onScreen(15, 30));
         release(RIGHT);
-        assertEquals(3, world().counter);
+        assertEquals(3, world().stage);
         assertTrue(onScreen(1, 30));
         assertEquals(3, savedStage());
         assertTrue(onScreen(7, 60));
@@ -35,7 +35,7 @@ public class StageTest extends GameTest {
         mainMenu();
         tap(DOWN);
         press(FIRE);
-        assertEquals(3, world().counter);
+        assertEquals(3, world().stage);
         assertEquals(73, world().hero.health);
         assertEquals(40, world().hero.energy);
         assertTrue(onScreen(7, 60));
@@ -46,7 +46,7 @@ public class StageTest extends GameTest {
         for (int stage = 7; stage <= 18; stage += 11) {
             paidStage(stage);
             assertEquals(1, world().enemyList.size());
-            serially(() -> world().hero.x = (world().background.mapSize[0] << 4) - world().hero.width);
+            serially(() -> world().hero.x = (world().map.mapSize[0] << 4) - world().hero.width);
             frames(5);
             assertEquals("the boss still lives", 7, GameCanvas.screenState);
             serially(() -> world().hero.x = 60);
@@ -58,7 +58,7 @@ public class StageTest extends GameTest {
             press(RIGHT);
             assertTrue(onScreen(15, 60));
             release(RIGHT);
-            assertEquals(stage + 1, world().counter);
+            assertEquals(stage + 1, world().stage);
         }
         assertTrue(onScreen(18, 30));
         assertEquals(19, savedStage());
