@@ -43,13 +43,13 @@ public final class GameCanvas extends Canvas {
      */
     int inputEnabled = 0;
     static GameCanvas instance;
-    private LogoAnimation menuView;
+    private LogoAnimation logoAnimation;
     /**
-     * Eight 72x12 strips stacked in one image, one per label; sequence picks the strip for each
+     * Eight 72x12 strips stacked in one image, one per label; labelOrder picks the strip for each
      * main-menu row.
      */
-    private int[][] blockRects;
-    private byte[] sequence;
+    private int[][] labelRects;
+    private byte[] labelOrder;
     /**
      * Set to 1 by every changeScreen; the main menu moves it to 2 on its first intro frame.
      */
@@ -75,9 +75,9 @@ public final class GameCanvas extends Canvas {
      * shows.
      */
     int musicOption = -1;
-    private int cursorX = -1;
-    private int cursorY = -1;
-    private int cursorEndX = -1;
+    private int boxX = -1;
+    private int boxY = -1;
+    private int boxEndX = -1;
     private boolean paused;
 
     /**
@@ -133,7 +133,7 @@ public final class GameCanvas extends Canvas {
                     case -5:
                     case Canvas.KEY_NUM5:
                         // frameCounter is the highlighted row here, 0..5. It must stay in that
-                        // range because paint looks up sequence[frameCounter], which has six
+                        // range because paint looks up labelOrder[frameCounter], which has six
                         // entries.
                         switch (frameCounter) {
                             case 0:
@@ -689,8 +689,6 @@ public final class GameCanvas extends Canvas {
     }
 
     static {
-        Font.getFont(0, 0, 0);
-        Font.getFont(0, 0, 16);
         aboutTexts = new String[] {
             "关于:",
             "示例星辰科技",
@@ -715,21 +713,11 @@ public final class GameCanvas extends Canvas {
             "移动速度加快",
             "左键中途菜单"
         };
-        int[] sineTable = new int[10];
-        sineTable[1] = 11380;
-        sineTable[2] = 22415;
-        sineTable[3] = 32768;
-        sineTable[4] = 42126;
-        sineTable[5] = 50203;
-        sineTable[6] = 56756;
-        sineTable[7] = 61584;
-        sineTable[8] = 64540;
-        sineTable[9] = 65536;
     }
 
     public GameCanvas() {
         // Row (y) offsets 0..84 step 12, each strip 72 wide.
-        blockRects = (new int[][] {
+        labelRects = (new int[][] {
             {0, 0, 72, 12},
             {0, 12, 72, 12},
             {0, 24, 72, 12},
@@ -762,7 +750,7 @@ public final class GameCanvas extends Canvas {
         // Published before the world is built, so code reached from these constructors can already
         // find the canvas through instance.
         instance = this;
-        menuView = new LogoAnimation();
+        logoAnimation = new LogoAnimation();
         gameWorld = new GameState();
     }
 
@@ -814,7 +802,7 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case -3:
-                menuView.render(graphics);
+                logoAnimation.render(graphics);
                 break;
 
             case 1: {
@@ -859,11 +847,11 @@ public final class GameCanvas extends Canvas {
                     ++introFrames;
                 }
                 else {
-                    sequence = (new byte[] { 0, 1, 4, 3, 7, 5 });
+                    labelOrder = (new byte[] { 0, 1, 4, 3, 7, 5 });
                     Collision.drawSprite(32, 208 / 2, 148 / 2, 3, (byte) 0, 0);
 
                     Collision.drawSprite(4, 208 / 2, 172, 3, (byte) 0, 1);
-                    Collision.drawSprite(35, 208 / 2, 178, blockRects[sequence[frameCounter]], 3, (byte) 0, 1);
+                    Collision.drawSprite(35, 208 / 2, 178, labelRects[labelOrder[frameCounter]], 3, (byte) 0, 1);
 
                     // The two arrows move 1 px on alternate frames, opposite to each other.
                     Collision.drawSprite(36, 208 / 2, 160 - (GameMIDlet.frameCount % 2 == 0 ? 1 : 0) + 12 - 14, 0, 0, 15, 18, 3, (byte) 0, 1);
@@ -1114,10 +1102,10 @@ public final class GameCanvas extends Canvas {
 
                 graphics.setFont(font);
                 if (!dialogDone) {
-                    // Frames 0..5 slide the box in (drawCursor(0)). From frame 6 it is shown in
+                    // Frames 0..5 slide the box in (drawDialogBox(0)). From frame 6 it is shown in
                     // full with text.
                     if (frameCounter >= 6) {
-                        drawCursor(1);
+                        drawDialogBox(1);
                         // storyId must be 0..6; any other value leaves dialogLines as it was.
                         switch (storyId) {
                             default:
@@ -1200,19 +1188,19 @@ public final class GameCanvas extends Canvas {
                         // its first line.
                         textScroll = 0;
                         choiceIndex = 0;
-                        drawCursor(0);
+                        drawDialogBox(0);
                     }
                 }
                 else if (frameCounter < 6) {
                     // After confirm, the box slides back out over six frames.
-                    drawCursor(2);
+                    drawDialogBox(2);
                 }
                 else {
-                    // -1 tells drawCursor to recompute the start position for the next dialog,
+                    // -1 tells drawDialogBox to recompute the start position for the next dialog,
                     // and confirm waits until paint assigns that dialog's text.
-                    cursorX = -1;
-                    cursorY = -1;
-                    cursorEndX = -1;
+                    boxX = -1;
+                    boxY = -1;
+                    boxEndX = -1;
                     dialogDone = false;
                     dialogWaiting = true;
                     if (storyId == 1 || storyId == 2 || storyId == 3 || storyId == 6) {
@@ -1442,31 +1430,31 @@ public final class GameCanvas extends Canvas {
      * edge, mode 1 pins it at the right edge, and mode 2 slides it back by 34 px. Six steps of 34
      * cover 204 of the 208 px.
      */
-    private void drawCursor(final int n) {
+    private void drawDialogBox(final int n) {
         // The start position is set only on the first slide-in frame after a reset to -1.
-        if (cursorX == -1 && n == 0) {
-            cursorX = GameMap.cameraX;
-            cursorY = GameMap.cameraY + 208 - Collision.getImage(9).getHeight();
-            cursorEndX = GameMap.cameraX + 208;
+        if (boxX == -1 && n == 0) {
+            boxX = GameMap.cameraX;
+            boxY = GameMap.cameraY + 208 - Collision.getImage(9).getHeight();
+            boxEndX = GameMap.cameraX + 208;
         }
-        Collision.drawSprite(9, cursorX, cursorY, 24, (byte) 0, 2000);
+        Collision.drawSprite(9, boxX, boxY, 24, (byte) 0, 2000);
         // The marker next to the box moves 1 px on alternate frames.
-        Collision.drawSprite(10, cursorX - 8, GameMap.cameraY + 208 - 1 - (GameMIDlet.frameCount % 2 == 0 ? 1 : 0), 36, (byte) 0, 2001);
+        Collision.drawSprite(10, boxX - 8, GameMap.cameraY + 208 - 1 - (GameMIDlet.frameCount % 2 == 0 ? 1 : 0), 36, (byte) 0, 2001);
 
         switch (n) {
             case 0: {
-                cursorX += 34;
-                cursorEndX -= 34;
+                boxX += 34;
+                boxEndX -= 34;
                 break;
             }
             case 1: {
-                cursorX = GameMap.cameraX + 208;
-                cursorEndX = GameMap.cameraX;
+                boxX = GameMap.cameraX + 208;
+                boxEndX = GameMap.cameraX;
                 break;
             }
             case 2: {
-                cursorX -= 34;
-                cursorEndX += 34;
+                boxX -= 34;
+                boxEndX += 34;
                 break;
             }
         }
