@@ -261,38 +261,21 @@ public final class GameMap {
             return;
         }
         // This is the index of the tile under the camera's top-left corner.
-        int meshStartIndex = this.cameraX / 16 * this.mapSize[1] + this.cameraY / 16;
+        int startIndex = this.cameraX / 16 * this.mapSize[1] + this.cameraY / 16;
         // Both counts are 208 / 16 + 2 = 15, giving one spare tile on each side for partial tiles.
-        // Despite the names, starty counts columns and startx counts tiles per column.
-        final int starty = this.viewWidth / 16 + 2;
-        final int startx = this.viewHeight / 16 + 2;
-        for (int i = 0; i < starty; ++i) {
-            for (int endIndex = meshStartIndex + i * this.mapSize[1], j = endIndex; j < endIndex + startx; ++j) {
+        final int columns = this.viewWidth / 16 + 2;
+        final int rows = this.viewHeight / 16 + 2;
+        for (int i = 0; i < columns; ++i) {
+            for (int endIndex = startIndex + i * this.mapSize[1], j = endIndex; j < endIndex + rows; ++j) {
                 if (j < this.tileMap.length && j >= 0 && this.tileMap[j] != -1) {
                     // low 8 bits select the tile image, bits 8-9 its transform
                     final int tileid = this.tileMap[j] & 0xFF;
-                    // j / mapSize[1] is the column, so tposy holds the pixel x and tposx the pixel
-                    // y, in that order for drawRegion.
-                    final int tposy = j / this.mapSize[1] << 4;
-                    final int tposx = j % this.mapSize[1] << 4;
-                    byte transform=0;
-                    switch(this.tileMap[j]>>8&0x3)
-                    {
-                    	case 0:
-                    	    transform=0;
-                    	    break;
-                    	case 1:
-                    	    transform=1;
-                    	    break;
-                    	case 2:
-                    	    transform=2;
-                    	    break;
-                    	case 3:
-                    	    transform=3;
-                    	    break;                    	    
-                    }
+                    // j / mapSize[1] is the column and j % mapSize[1] the row.
+                    final int tileX = j / this.mapSize[1] << 4;
+                    final int tileY = j % this.mapSize[1] << 4;
+                    byte transform=(byte)(this.tileMap[j]>>8&0x3);
                     // Tile images are numbered from 200, so tile id 5 uses image 205.
-                    Collision.drawSprite(200+tileid, tposy, tposx, 0, 0, 16, 16, 20, transform, 20);
+                    Collision.drawSprite(200+tileid, tileX, tileY, 0, 0, 16, 16, 20, transform, 20);
                 }
             }
         }
@@ -439,21 +422,21 @@ public final class GameMap {
         return (index < 0 || index >= this.tileMap.length) ? -1 : this.tileMap[index];
     }
     
-    private static void drawBackdrop(int drawid,int ground,int Density,int startX) {
-        final int width = Collision.getImage(drawid).getWidth();
-        final int height = Collision.getImage(drawid).getHeight();
+    private static void drawBackdrop(int imageId,int y,int density,int startX) {
+        final int width = Collision.getImage(imageId).getWidth();
+        final int height = Collision.getImage(imageId).getHeight();
         // Copies cover the view width plus two spares. For example, a 100 px image gives 1 + 2 + 1
         // = 4 copies.
         final int loopx = 1 + viewWidth / width + 1;
-        // The startX argument is always overwritten. Density 100 makes startX equal cameraX. With
-        // Density 50, cameraX 400 and width 128, startX is 200, and the loop raises it to 328, so
+        // The startX argument is always overwritten. density 100 makes startX equal cameraX. With
+        // density 50, cameraX 400 and width 128, startX is 200, and the loop raises it to 328, so
         // the first copy begins less than one width left of the camera.
-        startX=(cameraX * Density*10)/1000;
+        startX=(cameraX * density*10)/1000;
         while (cameraX - startX >= width) {
             startX += width;
         }
         for (int i = 0; i < loopx; ++i) {
-            Collision.drawSprite(drawid, startX + i * width, ground, 0, 0, width, height, 20, (byte)0, 0);
+            Collision.drawSprite(imageId, startX + i * width, y, 0, 0, width, height, 20, (byte)0, 0);
         }
     }
     
@@ -466,19 +449,19 @@ public final class GameMap {
             // count, then for each name a length short, that many bytes, and a flags short.
             this.mapSize[0] = dataInputStream.readShort();
             this.mapSize[1] = dataInputStream.readShort();
-            final int leng = this.mapSize[0] * this.mapSize[1];
-            this.tileMap = new short[leng];
-            for (int i = 0; i < leng; ++i) {
+            final int tileCount = this.mapSize[0] * this.mapSize[1];
+            this.tileMap = new short[tileCount];
+            for (int i = 0; i < tileCount; ++i) {
                 this.tileMap[i] = dataInputStream.readShort();
             }
-            final short readShort2 = dataInputStream.readShort();
-            this.tileNames = new String[readShort2];
-            this.tileFlags = new short[readShort2];
-            for (int j = 0; j < readShort2; ++j) {
+            final short nameCount = dataInputStream.readShort();
+            this.tileNames = new String[nameCount];
+            this.tileFlags = new short[nameCount];
+            for (int j = 0; j < nameCount; ++j) {
                 final byte[] b = new byte[dataInputStream.readShort()];
                 dataInputStream.read(b);
                 this.tileNames[j] = new String(b);
-                this.tileFlags[j] =(short)( dataInputStream.readShort());
+                this.tileFlags[j] = dataInputStream.readShort();
             }
         }
         catch (IOException ex) {
