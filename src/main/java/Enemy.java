@@ -28,8 +28,8 @@ public final class Enemy
   private int handY;
   private int targetX;
   private int targetY;
-  private int rangeHeight;
-  private int rangeOffset;
+  private int columnWidth;
+  private int columnHeight;
   private byte[] frameSeq;
   private byte[] indexSeq;
   private byte[] offsetX;
@@ -101,8 +101,6 @@ public final class Enemy
     // hero is in it, every check in this block is suspended.
     if ((Player.engine.hero.state != 7) && (alive))
     {
-      if (Math.abs(Player.engine.hero.drawX - drawX) < 150)
-        Math.abs(Player.engine.hero.drawX - drawX);
       // While the hero is in state 31, an enemy box overlapping the 208 by 208 box at the camera
       // origin loses 10 health per tick.
       if ((Player.engine.hero.state == 31) && (Collision.intersects(posX, posY, width, height, GameMap.cameraX, GameMap.cameraY, 208, 208)))
@@ -112,12 +110,12 @@ public final class Enemy
       if (((mode == 5) || (mode == 6)) && (Collision.intersects(drawX, drawY, width, height, Player.engine.hero.x, Player.engine.hero.y, Player.engine.hero.width, Player.engine.hero.height)))
         Player.engine.hero.takeDamage(damage);
       // Mode 4 takes hits through checkContactDamage instead, which also filters on partIndex.
-      // Mode 4 never reaches spawnDropsAndDie, so it dies with no drops and no triggers.
+      // Mode 4 never reaches spawnDropsAndDie, so it dies with no drops and no effects.
       if (mode != 4)
       {
-        // Health falls by boxWidth on every tick the overlap lasts, not once per swing.
-        if (((Player.engine.hero.state == 10) || (Player.engine.hero.state == 18)) && (Collision.intersects(Player.engine.hero.partX, Player.engine.hero.partY, Player.engine.hero.partAnchorX, Player.engine.hero.partAnchorY, drawX, drawY, width, height)))
-          health -= Player.engine.hero.boxWidth;
+        // Health falls by attackPower on every tick the overlap lasts, not once per swing.
+        if (((Player.engine.hero.state == 10) || (Player.engine.hero.state == 18)) && (Collision.intersects(Player.engine.hero.partX, Player.engine.hero.partY, Player.engine.hero.partWidth, Player.engine.hero.partHeight, drawX, drawY, width, height)))
+          health -= Player.engine.hero.attackPower;
         // Called on every tick. It acts only once health is 0 or below, and then keeps running one
         // death stage per tick until alive is cleared.
         spawnDropsAndDie();
@@ -704,15 +702,15 @@ public final class Enemy
             targetX = 220;
           }
           targetY = 208;
-          rangeHeight = 54;
-          rangeOffset = 0;
+          columnWidth = 54;
+          columnHeight = 0;
         }
-        // Four steps of 16 take rangeOffset from 0 to 64, and four matching steps on frames 36 to
+        // Four steps of 16 take columnHeight from 0 to 64, and four matching steps on frames 36 to
         // 39 bring it back to 0.
         if (frame <= 3)
-          rangeOffset += 16;
+          columnHeight += 16;
         if (frame >= 36)
-          rangeOffset -= 16;
+          columnHeight -= 16;
         // When the column is outside the camera span, a marker is drawn at the left or right edge
         // instead. The edge depends on the column's centre, found from half the width of image 45.
         if ((targetX < GameMap.cameraX) || (targetX > GameMap.cameraX + 208))
@@ -722,12 +720,12 @@ public final class Enemy
           if (targetX + Collision.getImage(45).getWidth() / 2 > GameMap.cameraX + 208)
             Collision.drawSprite(20, GameMap.cameraX + 208, GameMap.cameraY + 104, 40, (byte)1, 30);
         }
-        Collision.drawSprite(45, targetX, targetY, 0, 0, rangeHeight, rangeOffset, 36, (byte)0, 40);
+        Collision.drawSprite(45, targetX, targetY, 0, 0, columnWidth, columnHeight, 36, (byte)0, 40);
         // The only frame that passes these tests is 34: it is the one even value above 33 and
         // below 36. So the strike and the full-view flash happen on a single tick.
         if ((frame > 33) && (frame % 2 == 0) && (frame < 36))
         {
-          if (!Collision.intersects(targetX, targetY, rangeHeight, rangeOffset, Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height))
+          if (!Collision.intersects(targetX, targetY, columnWidth, columnHeight, Player.engine.hero.drawX, Player.engine.hero.drawY, Player.engine.hero.width, Player.engine.hero.height))
             Player.engine.hero.takeDamage(damage);
           Collision.drawPanel((byte)1, GameMap.cameraX, GameMap.cameraY, 416, 208, true, 20, 16777215, 200);
         }
@@ -978,10 +976,10 @@ public final class Enemy
   {
     if (mode == 4)
     {
-      // Health falls by boxWidth on every qualifying tick.
-      if ((Collision.intersects(Player.engine.hero.partX, Player.engine.hero.partY, Player.engine.hero.partAnchorX, Player.engine.hero.partAnchorY, drawX, drawY, width, height)) && ((Player.engine.hero.state == 10) || (Player.engine.hero.state == 18)) && ((Player.engine.hero.partIndex == 1) || (Player.engine.hero.partIndex == 2) || (Player.engine.hero.partIndex == 3) || (Player.engine.hero.partIndex == 6) || (Player.engine.hero.partIndex == 7) || (Player.engine.hero.partIndex == 8) || (Player.engine.hero.partIndex == 9) || (Player.engine.hero.partIndex == 10)))
-        health -= Player.engine.hero.boxWidth;
-      // Mode 4 dies at once, with no drops or trigger sequence.
+      // Health falls by attackPower on every qualifying tick.
+      if ((Collision.intersects(Player.engine.hero.partX, Player.engine.hero.partY, Player.engine.hero.partWidth, Player.engine.hero.partHeight, drawX, drawY, width, height)) && ((Player.engine.hero.state == 10) || (Player.engine.hero.state == 18)) && ((Player.engine.hero.partIndex == 1) || (Player.engine.hero.partIndex == 2) || (Player.engine.hero.partIndex == 3) || (Player.engine.hero.partIndex == 6) || (Player.engine.hero.partIndex == 7) || (Player.engine.hero.partIndex == 8) || (Player.engine.hero.partIndex == 9) || (Player.engine.hero.partIndex == 10)))
+        health -= Player.engine.hero.attackPower;
+      // Mode 4 dies at once, with no drops or effect sequence.
       if (health <= 0)
       {
         alive = false;
@@ -990,7 +988,7 @@ public final class Enemy
   }
 
   /**
-   * Drops loot once, then plays staged triggers one per tick until alive is cleared.
+   * Drops loot once, then plays staged effects one per tick until alive is cleared.
    * setSubState(4) runs on every one of these ticks, so frame stays at 0 while dying.
    */
   private void spawnDropsAndDie()
@@ -1308,7 +1306,7 @@ public final class Enemy
         }
       }
       setSubState((byte)4);
-      // Modes 1 and 2 play three triggers, 10 px apart diagonally. Other modes play six triggers
+      // Modes 1 and 2 play three effects, 10 px apart diagonally. Other modes play six effects
       // around the centre. Each is relative to drawX + width / 2 and drawY - height / 2.
       switch (mode)
       {

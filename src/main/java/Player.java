@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 public final class Player extends GameObject {
     /**
      * Step per tick of state 25.
@@ -16,7 +14,7 @@ public final class Player extends GameObject {
     public static boolean reloaded = false;
     private int spareX = 0;
     private int spareY = 0;
-    int boxWidth = 25;
+    int attackPower = 25;
     int boxHeight = 15;
     private short[][] spriteRegions;
     /**
@@ -74,8 +72,8 @@ public final class Player extends GameObject {
     private int rightOffsetX;
     private int leftOffsetX;
     private int offsetY;
-    int partAnchorX;
-    int partAnchorY;
+    int partWidth;
+    int partHeight;
     int partX;
     int partY;
     int partIndex;
@@ -99,7 +97,6 @@ public final class Player extends GameObject {
      * fallStep 2 is the value onKeyReleased restores.
      */
     public Player(GameState gameState) {
-        new Vector();
         this.idleCounter = 0;
         this.effectIndex = 0;
         this.flashIndex = 0;
@@ -509,7 +506,7 @@ public final class Player extends GameObject {
             this.frame = 0;
             this.state = nextState;
         }
-        // Cleared each tick. Cases that place hitboxes or parts compute their own values first,
+        // Cleared each tick. Cases that place after-images or parts compute their own values first,
         // and the final values are set after the switch.
         this.drawX = 0;
         this.drawY = 0;
@@ -561,7 +558,7 @@ public final class Player extends GameObject {
                     move(-2, this.fallStep);
                     move(-2, this.fallStep);
                     move(-2, this.fallStep);
-                    // Frames 0 and 2 emit trigger type 11 and the others type 12, at two points 10
+                    // Frames 0 and 2 add effect type 11 and the others type 12, at two points 10
                     // apart at mid-height. The last argument is 1 here and 0 in the rightward
                     // state 1.
                     if (this.frame != 0 && this.frame != 2) {
@@ -633,7 +630,7 @@ public final class Player extends GameObject {
                 // drops 2 per tick from 16. Over the 7 frames the moves are -1, -14, -12, -10, -8,
                 // -6 and -1: a 52-unit rise when nothing blocks the head.
                 move(this.speedX, this.frame == 0 ? -1 : this.frame == this.frames.length - 1 ? -1 : -this.jumpPower);
-                // No hitboxes on frame 0. drawX and drawY are set here from the frame just moved,
+                // No after-images on frame 0. drawX and drawY are set here from the frame just moved,
                 // because the final values are computed only after the switch.
                 if (this.frame > 0) {
                     this.drawX = this.x + (this.facingLeft ? -this.leftOffsetX : -this.rightOffsetX);
@@ -868,8 +865,8 @@ public final class Player extends GameObject {
                 if (this.frame == 5 || this.frame == 7 || this.frame == 9) {
                     GameMap.cameraY -= 5;
                 }
-                // Frame 5 is also the tick on which move() reported the landing, so this trigger
-                // fires in the same tick the drop ends.
+                // Frame 5 is also the tick on which move() reported the landing, so this effect
+                // shows in the same tick the drop ends.
                 if (this.frame == 5) {
                     GameState.addEffect(this.x - 8, this.y, 2, 0);
                 }
@@ -994,7 +991,7 @@ public final class Player extends GameObject {
                 this.frameId = this.frames[this.frame];
                 // Second jump. It rises the same 52 units over 7 frames as state 2, from the
                 // jumpPower 16 set by onKeyPressed, and ends in state 22 instead of 15. drawX and
-                // drawY are set on every frame here, but hitboxes are added only from frame 1.
+                // drawY are set on every frame here, but after-images are added only from frame 1.
                 move(this.speedX, this.frame == 0 ? -1 : this.frame == this.frames.length - 1 ? -1 : -this.jumpPower);
                 this.drawX = this.x + (this.facingLeft ? -this.leftOffsetX : -this.rightOffsetX);
                 this.drawY = this.y + this.offsetY;
@@ -1178,7 +1175,7 @@ public final class Player extends GameObject {
                 }
                 break;
             case 32:
-                // The trigger fires once, on frame 0. Its type is 13 from form 0 and 14 otherwise,
+                // The effect is added once, on frame 0. Its type is 13 from form 0 and 14 otherwise,
                 // and the last argument is 1 when facing left.
                 if (this.frame == 0) {
                     GameState.addEffect(this.x, this.y - this.height / 2, this.form == 0 ? 13 : 14, this.facingLeft ? 1 : 0);
@@ -3502,55 +3499,55 @@ public final class Player extends GameObject {
     }
 
     /**
-     * Draws one attack part from partRegions and records its anchor, position and index in the
-     * part fields. Anchors are set only for parts 0–10, so any other part leaves the previous
-     * anchor in place. Layouts use the same five-value format as drawSpriteSet, stored in bytes.
+     * Draws one attack part from partRegions and records its size, position and index in the
+     * part fields. Sizes are set only for parts 0–10, so any other part leaves the previous size
+     * in place. Layouts use the same five-value format as drawSpriteSet, stored in bytes.
      */
     private void drawPartSet(byte effect, int px, int py, int part, boolean flip, int layer) {
         switch (part) {
             case 0:
-                this.partAnchorX = 27;
-                this.partAnchorY = 49;
+                this.partWidth = 27;
+                this.partHeight = 49;
                 break;
             case 1:
-                this.partAnchorX = 96;
-                this.partAnchorY = 73;
+                this.partWidth = 96;
+                this.partHeight = 73;
                 break;
             case 2:
-                this.partAnchorX = 63;
-                this.partAnchorY = 28;
+                this.partWidth = 63;
+                this.partHeight = 28;
                 break;
             case 3:
-                this.partAnchorX = 20;
-                this.partAnchorY = 9;
+                this.partWidth = 20;
+                this.partHeight = 9;
                 break;
             case 4:
-                this.partAnchorX = 55;
-                this.partAnchorY = 19;
+                this.partWidth = 55;
+                this.partHeight = 19;
                 break;
             case 5:
-                this.partAnchorX = 56;
-                this.partAnchorY = 90;
+                this.partWidth = 56;
+                this.partHeight = 90;
                 break;
             case 6:
-                this.partAnchorX = 56;
-                this.partAnchorY = 54;
+                this.partWidth = 56;
+                this.partHeight = 54;
                 break;
             case 7:
-                this.partAnchorX = 55;
-                this.partAnchorY = 19;
+                this.partWidth = 55;
+                this.partHeight = 19;
                 break;
             case 8:
-                this.partAnchorX = 76;
-                this.partAnchorY = 20;
+                this.partWidth = 76;
+                this.partHeight = 20;
                 break;
             case 9:
-                this.partAnchorX = 72;
-                this.partAnchorY = 15;
+                this.partWidth = 72;
+                this.partHeight = 15;
                 break;
             case 10:
-                this.partAnchorX = 55;
-                this.partAnchorY = 15;
+                this.partWidth = 55;
+                this.partHeight = 15;
                 break;
             default:
                 break;
