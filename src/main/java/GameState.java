@@ -23,8 +23,9 @@ public final class GameState {
     /** The stage's live Enemy objects. */
     Vector enemyList = new Vector();
     int baseY;
-    // Per-map lists that GameMap fills: enemies and drones are enemy spawn points, coins pickups,
-    // and the hero stands on platforms.
+    // Per-map lists. GameMap fills enemies and drones (enemy spawn points), coins (pickups) and
+    // platforms (which the hero stands on); checkCannonHit reads frameTable, which nothing fills,
+    // and blocks is only cleared.
     int[][] frameTable, platforms, blocks, enemies, coins;
     short[][] drones;
     // Per-map lists that GameMap only clears.

@@ -62,11 +62,8 @@ public final class Sprite{
 					break;
 				case 1:
 					Player.engine.hero.health += 30;
-					if (Player.engine.hero.health >= Player.engine.hero.maxHealth) // Overflow
-						// protection,
-						// if over,
-						// health
-						// is 100%
+					// Overflow protection: if over, health is 100%
+					if (Player.engine.hero.health >= Player.engine.hero.maxHealth)
 						Player.engine.hero.health = Player.engine.hero.maxHealth;
 					break;
 				case 2:
