@@ -269,13 +269,13 @@ public final class GameMap {
             for (int endIndex = startIndex + i * this.mapSize[1], j = endIndex; j < endIndex + rows; ++j) {
                 if (j < this.tileMap.length && j >= 0 && this.tileMap[j] != -1) {
                     // low 8 bits select the tile image, bits 8-9 its transform
-                    final int tileid = this.tileMap[j] & 0xFF;
+                    final int tileId = this.tileMap[j] & 0xFF;
                     // j / mapSize[1] is the column and j % mapSize[1] the row.
                     final int tileX = j / this.mapSize[1] << 4;
                     final int tileY = j % this.mapSize[1] << 4;
                     byte transform=(byte)(this.tileMap[j]>>8&0x3);
                     // Tile images are numbered from 200, so tile id 5 uses image 205.
-                    Collision.drawSprite(200+tileid, tileX, tileY, 0, 0, 16, 16, 20, transform, 20);
+                    Collision.drawSprite(200+tileId, tileX, tileY, 0, 0, 16, 16, 20, transform, 20);
                 }
             }
         }
@@ -427,7 +427,7 @@ public final class GameMap {
         final int height = Collision.getImage(imageId).getHeight();
         // Copies cover the view width plus two spares. For example, a 100 px image gives 1 + 2 + 1
         // = 4 copies.
-        final int loopx = 1 + viewWidth / width + 1;
+        final int copies = 1 + viewWidth / width + 1;
         // The startX argument is always overwritten. density 100 makes startX equal cameraX. With
         // density 50, cameraX 400 and width 128, startX is 200, and the loop raises it to 328, so
         // the first copy begins less than one width left of the camera.
@@ -435,7 +435,7 @@ public final class GameMap {
         while (cameraX - startX >= width) {
             startX += width;
         }
-        for (int i = 0; i < loopx; ++i) {
+        for (int i = 0; i < copies; ++i) {
             Collision.drawSprite(imageId, startX + i * width, y, 0, 0, width, height, 20, (byte)0, 0);
         }
     }
@@ -477,8 +477,8 @@ public final class GameMap {
         }
     }
     
-    public static void drawSprites(final int x,final int y,final int name,boolean flip){
-        	byte frames[]=null;
+    public static void drawSprites(final int x,final int y,final int kind,boolean flip){
+        	byte parts[]=null;
         	int[][]modules=
       	 {
       		{0,0,8,8},
@@ -489,29 +489,29 @@ public final class GameMap {
       		{12,9,5,16}
       	 };
         // five bytes per part: module index, x offset, y offset, unused, transform
-        switch(name)
+        switch(kind)
         {
         	case 0:
-        		frames=new byte[]{0,0,-88,0,0, 0,0,0,0,0, 3,1,-72,2,0, 4,1,-56,2,0, 5,2,-40,1,0, 3,1,-24,2,0, 4,1,-8,2,0};
+        		parts=new byte[]{0,0,-88,0,0, 0,0,0,0,0, 3,1,-72,2,0, 4,1,-56,2,0, 5,2,-40,1,0, 3,1,-24,2,0, 4,1,-8,2,0};
         		break;
         	case 1:
-        		frames=new byte[]{3,0,-70,1,0, 4,0,-54,1,0, 5,1,-38,0,0, 3,0,-22,1,0, 4,0,-6,1,0, 1,0,-86,0,0, 1,0,0,0,0};
+        		parts=new byte[]{3,0,-70,1,0, 4,0,-54,1,0, 5,1,-38,0,0, 3,0,-22,1,0, 4,0,-6,1,0, 1,0,-86,0,0, 1,0,0,0,0};
         		break;
         	case 2:
-        		frames=new byte[]{2,0,-85,0,0, 2,0,0,0,0};
+        		parts=new byte[]{2,0,-85,0,0, 2,0,0,0,0};
         		break;
         	case 3:
-        		frames=new byte[]{2,1,-87,2,0, 2,1,-2,2,0, 1,0,-85,0,0, 1,0,0,0,0};
+        		parts=new byte[]{2,1,-87,2,0, 2,1,-2,2,0, 1,0,-85,0,0, 1,0,0,0,0};
         		break;
         }
-        int sx = 0,sy=0,M=0;
-        // Parts are drawn in array order. frames[i] selects a row of modules and must be between 0
+        int sx = 0,sy=0,module=0;
+        // Parts are drawn in array order. parts[i] selects a row of modules and must be between 0
         // and 5.
-        for(int i = 0 ; i<frames.length; i+=5){
-            M=  frames[i+0];
-			sx = (frames[i+1]);	
-			sy = (frames[i+2]);	
-            	Collision.drawSprite(22, x+sx, y+sy, modules[M], 36,frames[i+4], 40);	            	
+        for(int i = 0 ; i<parts.length; i+=5){
+            module = parts[i];
+			sx = parts[i+1];
+			sy = parts[i+2];
+            	Collision.drawSprite(22, x+sx, y+sy, modules[module], 36,parts[i+4], 40);
         }
     }  
     
